@@ -1,0 +1,13 @@
+package io.meltavel.metashield.vpn;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "io.meltavel.metashield.vpn";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 7;
+
+  public static final String VERSION_NAME = "1.1";
+}

@@ -1,0 +1,6 @@
+package io.meltavel.metashield.vpn;
+
+/**
+ * Holds no members and no behavior.
+ */
+public class DataBindingTriggerClass { }
