@@ -1,0 +1,175 @@
+package io.meltavel.metashield.vpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host part that Robolectric lacks: it runs the local backend server (stubs/server), points the app
+ * at it through the SDK's stored URL set, starts the launcher activity as the launcher would, and plays
+ * the system's part for services (Robolectric records startService/bindService but runs no service).
+ */
+public final class AppHost {
+    private static Process server;
+    private static int port;
+    private static ServiceController<VPNUService> vpnService;
+
+    private AppHost() {
+    }
+
+    /** Starts stubs/server/BackendServer.java once per test JVM, on a free loopback port. */
+    public static synchronized int startServer() throws Exception {
+        if (server != null && server.isAlive()) {
+            return port;
+        }
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File root = new File(System.getProperty("root.dir", "."));
+        String java = System.getProperty("java.home") + "/bin/java";
+        server = new ProcessBuilder(java, "stubs/server/BackendServer.java", String.valueOf(port))
+                .directory(root).redirectErrorStream(true)
+                .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "backend-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return port;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end || !server.isAlive()) {
+                    throw new IllegalStateException("backend server did not start", e);
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The setting that points the app at this machine: the SDK's stored URL set. */
+    public static void pointAppAtServer(Context context) throws Exception {
+        int p = startServer();
+        String base = "http://127.0.0.1:" + p;
+        context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putString("URL_ROTATOR_RESULTS", "{\"apiVp\":\"" + base + "/vp/api/v1\",\"authSx\":\"" + base
+                        + "/auth/api/v1\",\"apiSx\":\"" + base + "/sx/api/v1\"}")
+                .commit();
+    }
+
+    static final String PREFS_FILE = "ks_preferences";
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts what the launcher starts for this package. */
+    public static Activity launch() throws Exception {
+        pointAppAtServer(app());
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(activityClass(launcher.getComponent()), launcher).setup();
+        pump(() -> false, 200);
+        return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(ComponentName component) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(component.getClassName());
+    }
+
+    /** Opens the activity that the app last started, as the system would. */
+    public static Activity followStartedActivity() throws Exception {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        return Robolectric.buildActivity(activityClass(next.resolveActivity(app().getPackageManager())), next)
+                .setup().get();
+    }
+
+    /**
+     * Runs the main looper and the system's part for services until the condition holds, for at most
+     * timeoutMs. Returns the condition's last value.
+     */
+    public static boolean pump(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            driveServices();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    private static void driveServices() {
+        ShadowApplication shadow = shadowOf(app());
+        Intent started;
+        while ((started = shadow.getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && VPNUService.class.getName().equals(started.getComponent().getClassName())) {
+                if (vpnService == null) {
+                    vpnService = Robolectric.buildService(VPNUService.class, started).create();
+                    shadow.setComponentNameAndServiceForBindService(started.getComponent(),
+                            vpnService.get().onBind(started));
+                }
+                vpnService.withIntent(started).startCommand(0, 1);
+            }
+        }
+        Intent stopped;
+        while ((stopped = shadow.getNextStoppedService()) != null) {
+            if (vpnService != null && stopped.getComponent() != null
+                    && VPNUService.class.getName().equals(stopped.getComponent().getClassName())) {
+                vpnService.destroy();
+                vpnService = null;
+            }
+        }
+    }
+
+    /** The texts shown in the activity's window, in view order. */
+    public static List<String> screenText(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
