@@ -34,5 +34,5 @@ interface AppComponent : AndroidInjector<DaggerApplication> {
         fun build(): AppComponent
     }
 
-    fun inject(instance: DaggerApplication)
+    override fun inject(instance: DaggerApplication)
 }

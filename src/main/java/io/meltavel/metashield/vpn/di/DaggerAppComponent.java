@@ -184,7 +184,7 @@ public final class DaggerAppComponent {
       // SharedPrefManager. It is built on first use, not here.
       this.provideSharedPrefManagerProvider =
           DoubleCheck.provider(
-              ApplicationModule_ProvideSharedPrefManagerFactory.create(applicationProvider));
+              ApplicationModule_ProvideSharedPrefManagerFactory.create((Provider) applicationProvider));
       // This is a single DordeZoApi per component. It is built from the shared
       // SharedPrefManager, never from a fresh one.
       this.provideDordeZoApiProvider =
