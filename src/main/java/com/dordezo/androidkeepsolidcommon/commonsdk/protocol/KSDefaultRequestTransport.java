@@ -4,7 +4,7 @@ import android.accounts.AccountsException;
 import android.content.Context;
 import android.text.TextUtils;
 
-import network.NetworkCallbacks;
+import c.NetworkCallbacks;
 import network.NetworkFailure;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;

@@ -2,12 +2,14 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.transport;
 
 import android.content.Context;
 
+import network.NetworkFailure;
 import network.NetworkQueue;
 
-import c.e_2;
-import c.m;
-import c.o;
-import c.t;
+import c.ApiRequest;
+import c.NetworkCallbacks;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequest;
@@ -182,10 +184,10 @@ public class RequestTransport {
                             final HashMap<String, String> bodyMap,
                             final Map<String, String> params,
                             final RequestParamsMode paramsMode,
-                            final o.b_2<String> _responseListener,
-                            o.a_2 _errorListener,
+                            final NetworkCallbacks.ResponseListener<String> _responseListener,
+                            NetworkCallbacks.ErrorListener _errorListener,
                             boolean checkAfterResponse) throws KSException {
-        m<String> request;
+        ApiRequest<String> request;
         final String url = resolveUrl(requestEndpointType, urlStr);
 
         LogUtils.prepareJson(bodyMap.toString());
@@ -194,12 +196,12 @@ public class RequestTransport {
             request = new StringRequest(requestEndpointType, type, url, new ResponseLogListener(tag, _responseListener),
                     new RequestErrorListener(tag, _errorListener, checkAfterResponse, requestEndpointType, url, type, bodyMap, params, paramsMode, _responseListener)) {
                 @Override
-                public Map<String, String> g() throws c.a_2 {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return params;
                 }
 
                 @Override
-                public byte[] b() throws c.a_2 {
+                public byte[] getBody() throws AuthFailureError {
                     JSONObject jsonBody = new JSONObject();
                     // Each entry becomes a string field of one JSON object. A key that fails to
                     // serialise is logged and skipped while the rest are still sent.
@@ -218,19 +220,19 @@ public class RequestTransport {
             request = new StringRequest(requestEndpointType, type, url, new ResponseLogListener(tag, _responseListener),
                     new RequestErrorListener(tag, _errorListener, checkAfterResponse, requestEndpointType, url, type, bodyMap, params, paramsMode, _responseListener)) {
                 @Override
-                protected Map<String, String> i() throws c.a_2 {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     return bodyMap;
                 }
 
                 @Override
-                public Map<String, String> g() throws c.a_2 {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return params;
                 }
             };
         }
         // Applied to both request variants before queueing.
-        request.a(new e_2(30 * 1000, 0, 0));
-        request.a(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 0));
+        request.setShouldCache(false);
         // The tag is also carried into both listeners and reused for any retry.
         NetworkQueue.getInstance().add(request, tag);
     }
@@ -243,17 +245,17 @@ public class RequestTransport {
         errorListener = listener;
     }
 
-    class ResponseLogListener implements o.b_2<String> {
+    class ResponseLogListener implements NetworkCallbacks.ResponseListener<String> {
         final String tag;
-        final o.b_2 responseListener;
+        final NetworkCallbacks.ResponseListener responseListener;
 
-        ResponseLogListener(String tag, o.b_2 listener) {
+        ResponseLogListener(String tag, NetworkCallbacks.ResponseListener listener) {
             this.tag = tag;
             this.responseListener = listener;
         }
 
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             // delivers the response off the calling thread
             new Thread(new ResponseDeliveryRunnable(response)).start();
         }
@@ -269,7 +271,7 @@ public class RequestTransport {
             public void run() {
                 // A null response is dropped, so the caller's listener never hears of it.
                 if (response != null) {
-                    responseListener.a(response);
+                    responseListener.onResponse(response);
                 }
             }
         }
@@ -279,20 +281,20 @@ public class RequestTransport {
     /**
      * Keeps every sendRequest argument so that a failed request can be reissued unchanged.
      */
-    class RequestErrorListener implements o.a_2 {
+    class RequestErrorListener implements NetworkCallbacks.ErrorListener {
         final String requestTag;
-        final o.a_2 errorListener;
+        final NetworkCallbacks.ErrorListener errorListener;
         final KSRequest.VPNURequestEndpointType endpointType;
         final String url;
         final int method;
         final HashMap bodyMap;
         final Map params;
         final RequestParamsMode paramsMode;
-        final o.b_2 responseListener;
+        final NetworkCallbacks.ResponseListener responseListener;
         final boolean retryOnFailure;
 
-        RequestErrorListener(String tag, o.a_2 errorListener, boolean _retryOnFailure, KSRequest.VPNURequestEndpointType _endpointType, String _url, int _method,
-                             HashMap bodyMap, Map params, RequestParamsMode paramsMode, o.b_2<String> responseListener) {
+        RequestErrorListener(String tag, NetworkCallbacks.ErrorListener errorListener, boolean _retryOnFailure, KSRequest.VPNURequestEndpointType _endpointType, String _url, int _method,
+                             HashMap bodyMap, Map params, RequestParamsMode paramsMode, NetworkCallbacks.ResponseListener<String> responseListener) {
             this.requestTag = tag;
             this.errorListener = errorListener;
             this.retryOnFailure = _retryOnFailure;
@@ -308,9 +310,9 @@ public class RequestTransport {
         /**
          * HTTP status callbacks fire first, whether or not a retry follows.
          */
-        void handleError(t error) {
-            if (RequestTransport.this.errorListener != null && error.a != null) {
-                int errorCode = error.a.a;
+        void handleError(NetworkFailure error) {
+            if (RequestTransport.this.errorListener != null && error.networkResponse != null) {
+                int errorCode = error.networkResponse.statusCode;
                 RequestTransport.this.errorListener.onErrorRecieved(errorCode);
                 // The ranges are half-open. For example, 404 triggers onErrorRecieved(404) and
                 // then on4xxErrorRecieved, while 600 triggers only onErrorRecieved.
@@ -324,7 +326,7 @@ public class RequestTransport {
             // No retry when the request was sent with retrying off or when there is no internet
             // connection. The error goes straight to the caller.
             if (!retryOnFailure || !InternetChecker.Companion.getInstance().hasInternetConnection()) {
-                errorListener.a(error);
+                errorListener.onError(error);
                 return;
             }
             UrlType urlType = resolveUrlType(endpointType, url);
@@ -359,8 +361,15 @@ public class RequestTransport {
                 // below goes ahead without asking the rotator.
                 final boolean isSameUrl = newURL.equals(url);
 
-                // rotate to the next url set when nothing changed
-                boolean hasMoreUrl = isSameUrl ? UrlRotator.Companion.getInstance(rotatorTypes).check(true) : true;
+                // rotate to the next url set when nothing changed; a failed rotation sends the
+                // original error on, so the caller is always answered
+                boolean hasMoreUrl;
+                try {
+                    hasMoreUrl = isSameUrl ? UrlRotator.Companion.getInstance(rotatorTypes).check(true) : true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    hasMoreUrl = false;
+                }
                 if (hasMoreUrl) {
                     try {
                         // Sends the original URL, which sendRequest resolves again against the
@@ -374,20 +383,20 @@ public class RequestTransport {
             }
             // Reached when no resend was issued or every resend threw. The caller gets the
             // original error.
-            errorListener.a(error);
+            errorListener.onError(error);
         }
 
         @Override
-        public void a(t error) {
+        public void onError(NetworkFailure error) {
             // Error handling, including status callbacks and resends, runs on a new thread instead
             // of the delivering one.
             new Thread(new ErrorDeliveryRunnable(error)).start();
         }
 
         class ErrorDeliveryRunnable implements Runnable {
-            private final t failure;
+            private final NetworkFailure failure;
 
-            ErrorDeliveryRunnable(t error) {
+            ErrorDeliveryRunnable(NetworkFailure error) {
                 failure = error;
             }
 
@@ -398,7 +407,7 @@ public class RequestTransport {
                 if (failure != null) {
                     handleError(failure);
                 } else {
-                    errorListener.a(failure);
+                    errorListener.onError(failure);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.dordezo.androidkeepsolidcommon.commonsdk.transport.rotator
 
+import java.io.IOException
 import java.util.concurrent.Callable
 import okhttp3.CacheControl
 import okhttp3.OkHttpClient
@@ -32,7 +33,7 @@ class ApiAvailableChecker(private val httpClient: OkHttpClient, private val apiU
                 apiUrl = apiUrl
             )
         } else {
-            throw HttpResponse("Error response code=${response.code()} body=$body")
+            throw IOException("Error response code=${response.code()} body=$body")
         }
     }
 }

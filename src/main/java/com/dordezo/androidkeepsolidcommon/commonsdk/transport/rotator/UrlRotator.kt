@@ -122,7 +122,7 @@ class UrlRotator private constructor() {
             )
 
             val type: Type = NodeListToken().type
-            var nodes = GsonUtil.getGson().fromJson<List<RotatorNode>>(token, type)
+            var nodes = GsonFactory.createGson().fromJson<List<RotatorNode>>(token, type)
             var shuffled: List<RotatorNode> = nodes.shuffled()
 
             if (!downToken.isNullOrEmpty()) {
@@ -131,7 +131,7 @@ class UrlRotator private constructor() {
                 )
 
                 val type2: Type = DownloadedNodeListToken().type
-                nodes = GsonUtil.getGson().fromJson<List<RotatorNode>>(decryptToken, type2)
+                nodes = GsonFactory.createGson().fromJson<List<RotatorNode>>(decryptToken, type2)
 
                 val shuffled2 = nodes.shuffled()
 
@@ -553,11 +553,11 @@ class UrlRotator private constructor() {
 
             currentUrls = if (apiTypes.contains(ROTATOR_API_TYPE.DEFAULT)) {
                 currentUrls?.copy(
-                    apiVpValid = !urlRotatorResult.apiVp.isNullOrEmpty(),
+                    apiVpFromToken = !urlRotatorResult.apiVp.isNullOrEmpty(),
                     apiVp = urlRotatorResult.apiVp,
-                    authSxValid = !urlRotatorResult.authSx.isNullOrEmpty(),
+                    authSxFromToken = !urlRotatorResult.authSx.isNullOrEmpty(),
                     authSx = urlRotatorResult.authSx,
-                    apiSxValid = !urlRotatorResult.apiSx.isNullOrEmpty(),
+                    apiSxFromToken = !urlRotatorResult.apiSx.isNullOrEmpty(),
                     apiSx = urlRotatorResult.apiSx
                 ) ?: urlRotatorResult
             }
@@ -566,7 +566,7 @@ class UrlRotator private constructor() {
 
             currentUrls = if (apiTypes.contains(ROTATOR_API_TYPE.LITE)) {
                 currentUrls?.copy(
-                    apiLiteValid = !urlRotatorResult.apiLite.isNullOrEmpty(),
+                    apiLiteFromToken = !urlRotatorResult.apiLite.isNullOrEmpty(),
                     apiLite = urlRotatorResult.apiLite
                 ) ?: urlRotatorResult
             } else
@@ -574,7 +574,7 @@ class UrlRotator private constructor() {
 
             currentUrls = if (apiTypes.contains(ROTATOR_API_TYPE.FIREWALL)) {
                 currentUrls?.copy(
-                    apiFirewallValid = !urlRotatorResult.apiFirewall.isNullOrEmpty(),
+                    apiFirewallFromToken = !urlRotatorResult.apiFirewall.isNullOrEmpty(),
                     apiFirewall = urlRotatorResult.apiFirewall
                 ) ?: urlRotatorResult
             } else
@@ -597,7 +597,7 @@ class UrlRotator private constructor() {
 
         val savedRotatorResult: String? = KSPreferencesManager.getInstance().getPreference(URL_ROTATOR_VALUE)
 
-        urlRotatorResult = GsonUtil.getGson().fromJson(savedRotatorResult, UrlRotatorResult::class.java)
+        urlRotatorResult = GsonFactory.createGson().fromJson(savedRotatorResult, UrlRotatorResult::class.java)
 
         return if (!(urlRotatorResult != null && (!isUrlsFilterRequired || urlRotatorResult.isUrlsValid(apiTypes))) && !isDevEnabled)
             null
@@ -697,7 +697,7 @@ class UrlRotator private constructor() {
 
                 if (checkResult != null) {
                     checkFutureList.forEach { future -> future.cancel(true) }
-                    okHttpTag?.let { CallTagCanceller.cancelCallsByTag(httpClient, it) }
+                    okHttpTag?.let { httpClient.cancelCallsByTag(it) }
                     checkFutureList.clear()
                     Log.d(LOG_TAG, "findApiAvailableCheckResult: ${checkResult.apiUrl}")
                     return checkResult
@@ -715,7 +715,7 @@ class UrlRotator private constructor() {
         urlRotatorResult: UrlRotatorResult
     ) {
         try {
-            KSPreferencesManager.getInstance().savePreference(URL_ROTATOR_VALUE, GsonUtil.getGson().toJson(urlRotatorResult))
+            KSPreferencesManager.getInstance().savePreference(URL_ROTATOR_VALUE, GsonFactory.createGson().toJson(urlRotatorResult))
         }
         catch (e: JSONException) {
             e.printStackTrace()

@@ -1,0 +1,7 @@
+package com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions;
+
+public class TokenExpiredException extends Exception {
+    public TokenExpiredException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dordezo.androidkeepsolidcommon.commonsdk.api.transport;
+
+public interface LocalizedResponseProvider {
+    KSResponse getLocalizedResponse(KSResponse response);
+}

@@ -1,0 +1,3 @@
+package com.dordezo.androidkeepsolidcommon.commonsdk.transport.rotator
+
+class UrlTokenException(message: String) : Exception(message)
