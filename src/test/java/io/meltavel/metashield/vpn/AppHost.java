@@ -18,12 +18,17 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUServic
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -80,6 +85,19 @@ public final class AppHost {
     }
 
     static final String PREFS_FILE = "ks_preferences";
+
+    /** A test-only action of the local server (admin_end_sessions, admin_expire_tokens, admin_outbox). */
+    public static JSONObject admin(String action, String login) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + startServer()
+                + "/auth/api/v1").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("action", action).put("login", login).toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
