@@ -264,7 +264,7 @@ public class VpnReconnectManager
                 if (!hasTrusted)
                 {
 //              if reconnect mode is OFF and we were connected before -> disable VPN
-                    if (reconnectMode == VPNUReconnectMode.OFF && prevConState != ConnectionState.DISCONNECTED)
+                    if (reconnectMode == VPNUReconnectMode.OFF && prevConState != null && prevConState != ConnectionState.DISCONNECTED)
                     {
                         disableVpnAsync();
                         // The early returns skip reportVpnState.

@@ -44,7 +44,7 @@ public class VpnServiceConnection implements ServiceConnection
      */
     private void bindVpnService(Context context) throws KSException
     {
-        if (!isVpnServiceRunning(context)) VPNUService.startVpnService(context);
+        if (!isVpnServiceRunning(context)) VPNUService.startServiceAndWait(context);
 
         Intent serviceIntent = new Intent(context,
                 VPNUService.class);
@@ -150,7 +150,7 @@ public class VpnServiceConnection implements ServiceConnection
 
     public void stopVpnService(Context context)
     {
-        VPNUService.stopVpnService(context);
+        VPNUService.stopServiceIntent(context);
     }
 
     public void stopVpnIfRunning(Context context) throws KSException
@@ -159,7 +159,7 @@ public class VpnServiceConnection implements ServiceConnection
         unbindIfVpnDisabled(context);
         if (isServiceRunning(context, VPNUService.class))
         {
-            VPNUService.stopRunningService(context);
+            VPNUService.stopServiceAndWait(context);
         }
     }
 

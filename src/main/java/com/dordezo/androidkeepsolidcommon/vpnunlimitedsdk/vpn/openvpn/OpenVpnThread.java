@@ -225,7 +225,7 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
             pid = (Integer) object;
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | RuntimeException e) {
             e.printStackTrace();
         }
 

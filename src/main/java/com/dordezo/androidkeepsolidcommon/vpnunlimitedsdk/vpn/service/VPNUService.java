@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.dordezo.androidkeepsolidcommon.R;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
@@ -45,14 +44,17 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Semaphore;
 
+import vpn.actions.VpnActions;
+import vpn.broadcast.BroadcastKeys;
+
 public class VPNUService extends VpnService implements OpenVpnService, VpnReconnectManager.VpnControl {
     public static final String TAG = "VPNUService";
 
-    public final static String NOTIFICATION_CLICK_ACTION = ServiceActions.VpnActions.getInstance().onNotificationClickAction;
-    private static final String ON_START_COMMAND_ACTION = ServiceActions.VpnActions.getInstance().onStartCommandAction;
-    private static final String DISABLE_VPN_ACTION = ServiceActions.VpnActions.getInstance().disableVpnConnectionAction;
-    private static final String TOGGLE_NOTIFICATION_ACTION = ServiceActions.VpnActions.getInstance().toggleVpnNotificationButtonAction;
-    private static final String CANCEL_NOTIFICATION_ACTION = ServiceActions.VpnActions.getInstance().cancelServiceNotificationButtonAction;
+    public final static String NOTIFICATION_CLICK_ACTION = VpnActions.getInstance().onNotificationClickAction;
+    private static final String ON_START_COMMAND_ACTION = VpnActions.getInstance().onStartCommandAction;
+    private static final String DISABLE_VPN_ACTION = VpnActions.getInstance().disableVpnConnectionAction;
+    private static final String TOGGLE_NOTIFICATION_ACTION = VpnActions.getInstance().toggleVpnNotificationButtonAction;
+    private static final String CANCEL_NOTIFICATION_ACTION = VpnActions.getInstance().cancelServiceNotificationButtonAction;
 
     private VpnController vpnController;
     private VpnReconnectManager reconnectManager;
@@ -143,7 +145,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             // Listeners hear about the new status before any restart or notification update.
             broadcastStatus(status);
 
-            // 11 - connecting
+            // 11 - waiting for network
             if (status.getStatusCode() != 11 )
                 restartVpnIfNeeded();
 
@@ -357,7 +359,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     private void saveProtocolType(VPNUProtoConfig.ProtocolType protocolType) {
         // KSPreferencesManager may be uninitialized here, so NullPointerException is ignored.
         try {
-            KSPreferencesManager.getInstance().saveIntPreference(ServiceKeys.BroadcastKeys.lastProtoTypeKey, protocolType.value());
+            KSPreferencesManager.getInstance().saveIntPreference(BroadcastKeys.lastProtoTypeKey, protocolType.value());
         } catch (NullPointerException ex) {
         }
     }
@@ -365,10 +367,10 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     private void broadcastStatus(VpnStatus status) {
         status.toString();
 
-        Intent intent = new Intent(ServiceKeys.BroadcastKeys.openVpnStateAction);
+        Intent intent = new Intent(BroadcastKeys.openVpnStateAction);
         // Delivery is limited to the facade's package.
         intent.setPackage(VPNUFacade.getInstance().getPackageName());
-        intent.putExtra(ServiceKeys.BroadcastKeys.stateStatusKey, status.getStatusCode());
+        intent.putExtra(BroadcastKeys.stateStatusKey, status.getStatusCode());
         getApplicationContext().sendBroadcast(intent);
 
     }
@@ -460,7 +462,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
      */
     private VPNUProtoConfig.ProtocolType getProtocolType() {
         try {
-            return VPNUProtoConfig.ProtocolType.valueOf(KSPreferencesManager.getInstance().getIntPreference(ServiceKeys.BroadcastKeys.lastProtoTypeKey));
+            return VPNUProtoConfig.ProtocolType.valueOf(KSPreferencesManager.getInstance().getIntPreference(BroadcastKeys.lastProtoTypeKey));
         } catch (NullPointerException ex) {
             return VPNUProtoConfig.ProtocolType.OVPN;
         }
@@ -487,7 +489,11 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
         // Not exported, so only broadcasts from this app's notification buttons reach the
         // receiver.
-        ContextCompat.registerReceiver(getApplicationContext(), vpnReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getApplicationContext().registerReceiver(vpnReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(vpnReceiver, filter);
+        }
 
         initialized = true;
     }
@@ -529,7 +535,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
 
         private void broadcastDisableVpn() {
-            Intent disableVPNIntent = new Intent(ServiceKeys.BroadcastKeys.disableVpnConnectionAction);
+            Intent disableVPNIntent = new Intent(BroadcastKeys.disableVpnConnectionAction);
             disableVPNIntent.setPackage(getApplicationContext().getPackageName());
             getApplicationContext().sendBroadcast(disableVPNIntent);
         }
@@ -620,7 +626,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     private void sendCheckServiceBroadcast() {
-        Intent checkServiceIntent = new Intent(ServiceKeys.BroadcastKeys.checkServiceConnectionAction);
+        Intent checkServiceIntent = new Intent(BroadcastKeys.checkServiceConnectionAction);
         checkServiceIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(checkServiceIntent);
     }
@@ -737,10 +743,10 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             return;
         }
 
-        reconnectController();
+        vpnController.disconnect();
         updateNotification();
 
-        Intent disableVPNIntent = new Intent(ServiceKeys.BroadcastKeys.disableVpnConnectionAction);
+        Intent disableVPNIntent = new Intent(BroadcastKeys.disableVpnConnectionAction);
         disableVPNIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(disableVPNIntent);
 
@@ -808,7 +814,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
         updateNotification();
 
-        Intent enableVPNIntent = new Intent(ServiceKeys.BroadcastKeys.enableVpnConnectionAction);
+        Intent enableVPNIntent = new Intent(BroadcastKeys.enableVpnConnectionAction);
         enableVPNIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(enableVPNIntent);
 
