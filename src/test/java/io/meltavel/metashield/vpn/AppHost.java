@@ -14,12 +14,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.ServerSocket;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * The host part that Robolectric lacks: it runs the local backend server (stubs/server), points the app
@@ -103,9 +108,26 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The device's part for VPN: the permission is granted, and the OpenVPN binary (the stand-in in
+     * stubs/openvpn) is installed where an APK's native libraries go.
+     */
+    public static void installVpnHost() throws IOException {
+        vpnService = null;
+        ShadowVpnService.setPrepareResult(null);
+        File lib = new File(app().getFilesDir().getParentFile(), "lib");
+        lib.mkdirs();
+        app().getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
+        Path binary = new File(lib, "libopenvpn.so").toPath();
+        Files.copy(new File(System.getProperty("root.dir", "."), "stubs/openvpn/openvpn").toPath(), binary,
+                StandardCopyOption.REPLACE_EXISTING);
+        binary.toFile().setExecutable(true);
+    }
+
     /** Starts what the launcher starts for this package. */
     public static Activity launch() throws Exception {
         pointAppAtServer(app());
+        installVpnHost();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(activityClass(launcher.getComponent()), launcher).setup();
@@ -166,6 +188,7 @@ public final class AppHost {
                     && VPNUService.class.getName().equals(stopped.getComponent().getClassName())) {
                 vpnService.destroy();
                 vpnService = null;
+                VpnServiceConnection.getInstance().onServiceDisconnected(stopped.getComponent());
             }
         }
     }
