@@ -63,7 +63,7 @@ class DordeZoApi @Inject constructor(
         currentUser?.lastConfiguredServer = serverToConnect
         // setup() receives the negation, so a pending profile reload is requested by passing
         // false. Here the flag is left set. Only setupVpnWithputStart clears it.
-        val isReload = sharedPrefManager.isProfileReloadNeeded
+        val isReload = sharedPrefManager.isProfileReloadNeeded()
         vpnuConfigurator.prepare()
         vpnuConfigurator.setup(
             serverToConnect,
@@ -102,7 +102,7 @@ class DordeZoApi @Inject constructor(
             else -> serversList[0]
         }
         currentUser?.lastConfiguredServer = serverToConnect
-        val isReload = sharedPrefManager.isProfileReloadNeeded
+        val isReload = sharedPrefManager.isProfileReloadNeeded()
         vpnuConfigurator.prepare()
         vpnuConfigurator.setup(
             serverToConnect,
@@ -110,7 +110,7 @@ class DordeZoApi @Inject constructor(
             !isReload
         )
         // Cleared only after setup() returns, so a throwing setup leaves the reload pending.
-        sharedPrefManager.isProfileReloadNeeded = false
+        sharedPrefManager.setProfileReloadNeeded(false)
     }
 
     internal suspend fun stopVpn() = withContext(Dispatchers.IO) {
@@ -242,7 +242,7 @@ class DordeZoApi @Inject constructor(
                 password,
                 isMarketingEmails
             )
-            initUserData(userInfo, "")
+            initUserData(userInfo, password)
         }
     }
 
@@ -253,14 +253,14 @@ class DordeZoApi @Inject constructor(
         currentUser!!.accountStatus = accountStatus
         // The preferred protocol is read before saveProtocolList, because saving the list can
         // change it. The comparison below depends on this order.
-        val slaveProtoConfig = sharedPrefManager.isVpnProtoAuto
-        val initProtoConfig = sharedPrefManager.preferredProtocol
+        val slaveProtoConfig = sharedPrefManager.isVpnProtoAuto()
+        val initProtoConfig = sharedPrefManager.getPreferredProtocol()
         val protoList = accountStatus.availableProtocol
         sharedPrefManager.saveProtocolList(protoList)
 
         // if the protocol is chosen automatically and the preferred one changed, the profile has to be reloaded.
-        if (slaveProtoConfig && initProtoConfig != sharedPrefManager.preferredProtocol) {
-            sharedPrefManager.isProfileReloadNeeded = true
+        if (slaveProtoConfig && initProtoConfig != sharedPrefManager.getPreferredProtocol()) {
+            sharedPrefManager.setProfileReloadNeeded(true)
         }
     }
 

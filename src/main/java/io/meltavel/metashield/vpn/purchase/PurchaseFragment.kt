@@ -87,7 +87,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 requireActivity().getString(R.string.S_INFORMATION),
                 it,
                 requireActivity().getString(R.string.S_OK),
-                { onBackPressed() }
+                { activity?.onBackPressed() }
             ).show()
             // Clearing the value keeps the same alert from showing again when a new view
             // re-observes the LiveData.
@@ -165,5 +165,5 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     override fun onBackPressed(): Boolean = false
 
-    override fun getLayoutRes(): Int = R.layout.fragment_purchase
+    override val layoutRes: Int get() = R.layout.fragment_purchase
 }

@@ -3,6 +3,7 @@ package io.meltavel.metashield.vpn.purchase
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
@@ -110,7 +111,7 @@ class PurchaseViewModel(
                 }
 
                 purchaseItems.add(PurchaseRecyclerItem(GooglePurchaseBundle(currentPurchase, currentSku)).apply {
-                    setOnClickListener {
+                    onClickListener = View.OnClickListener {
                         showPurchaseDialogLiveData.postValue(this as PurchaseRecyclerItem)
                         // The null is set at once, while the posted item lands later on the main
                         // thread, after this reset.

@@ -13,11 +13,11 @@ import io.meltavel.metashield.vpn.utils.recycler.AbstractViewHolder
 import io.meltavel.metashield.vpn.utils.recycler.ServerRecyclerItem
 
 class ServerViewHolder(itemView: View) : AbstractViewHolder(itemView) {
-    val name: TextView = itemView.findViewById(R.id.item_server_name)
-    private val region: TextView = itemView.findViewById(R.id.item_server_region)
-    private val flag: ImageView = itemView.findViewById(R.id.item_server_flag)
-    private val favorite: CheckBox = itemView.findViewById(R.id.item_server_favorite)
-    private val ivConnected: ImageView = itemView.findViewById(R.id.item_server_connected)
+    val name: TextView = itemView.findViewById(R.id.item_server_name)!!
+    private val region: TextView = itemView.findViewById(R.id.item_server_region)!!
+    private val flag: ImageView = itemView.findViewById(R.id.item_server_flag)!!
+    private val favorite: CheckBox = itemView.findViewById(R.id.item_server_favorite)!!
+    private val ivConnected: ImageView = itemView.findViewById(R.id.item_server_connected)!!
 
     override fun buildView(metadata: AbstractRecyclerItem) {
         // The cast fails if this holder is bound to any item type other than ServerRecyclerItem.

@@ -63,7 +63,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
         this.binding.serversClose.setOnClickListener { activity?.onBackPressed() }
 
-        this.binding.serversSearchView.setSearchCallback(object : SearchView.SearchCallback {
+        this.binding.serversSearchView.searchCallback = object : SearchView.SearchCallback {
             override fun onChange(search: String) {
                 // An empty query restores the list the same way cancelling does, instead of
                 // searching for an empty string.
@@ -77,10 +77,10 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             override fun onCancel() {
                 this@ServersFragment.model.subscribe(false)
             }
-        })
+        }
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_servers
     }
 

@@ -1,6 +1,8 @@
 package io.meltavel.metashield.vpn.servers
 
 import android.content.Context
+import android.view.View
+import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer
 import io.meltavel.metashield.vpn.R
@@ -50,11 +52,11 @@ class ServersViewModel(
                 itemList.clear()
                 itemList.add(titleAll)
 
-                for (server in ksApi.getServersList()) {
+                for (server in ksApi.serversList) {
                     // A row is marked selected only while a connection is in progress; otherwise
                     // every row is unselected.
-                    val isServerSelected = if (ksApi.isConnecting()) {
-                        ksApi.getCurrentUser()!!.lastConfiguredServer?.uniqueStringId == (server.uniqueStringId ?: false)
+                    val isServerSelected = if (ksApi.isConnecting) {
+                        ksApi.currentUser!!.lastConfiguredServer?.uniqueStringId == (server.uniqueStringId ?: false)
                     } else {
                         false
                     }
@@ -62,9 +64,9 @@ class ServersViewModel(
                     val item = ServerRecyclerItem(server, isServerSelected)
                     // Optimal servers are shown as favorites even when they are not in the saved
                     // set.
-                    item.setFavorite(favSet.contains(server.uniqueStringId) || server.isOptimal())
-                    item.setOnCheckedChangeListener { _, isChecked ->
-                        item.setFavorite(isChecked)
+                    item.isFavorite = favSet.contains(server.uniqueStringId) || server.isOptimal()
+                    item.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+                        item.isFavorite = isChecked
                         if (isChecked) {
                             favSet.add(item.server.uniqueStringId)
                         } else {
@@ -78,7 +80,7 @@ class ServersViewModel(
 
                     }
 
-                    item.setOnClickListener {
+                    item.onClickListener = View.OnClickListener {
                         setNewSelectedServerAndShowVpnScreen(server)
                     }
 
@@ -127,12 +129,12 @@ class ServersViewModel(
                 val list = mutableListOf<AbstractRecyclerItem>()
                 list.add(titleSearch)
 
-                for(server in ksApi.getServersList()) {
-                    if(server.name.toLowerCase().contains(search.toLowerCase()) || server.description.toLowerCase().contains(search.toLowerCase())) {
+                for(server in ksApi.serversList) {
+                    if(server.name.lowercase().contains(search.lowercase()) || server.description.lowercase().contains(search.lowercase())) {
                         val item = ServerRecyclerItem(server, false)
-                        item.setFavorite(favSet.contains(server.uniqueStringId))
-                        item.setOnCheckedChangeListener { _, isChecked ->
-                            item.setFavorite(isChecked)
+                        item.isFavorite = favSet.contains(server.uniqueStringId)
+                        item.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+                            item.isFavorite = isChecked
                             if (isChecked) {
                                 favSet.add(item.server.uniqueStringId)
                             } else {
@@ -145,7 +147,7 @@ class ServersViewModel(
 
                         }
 
-                        item.setOnClickListener {
+                        item.onClickListener = View.OnClickListener {
                             setNewSelectedServerAndShowVpnScreen(server)
                         }
                         list.add(item)
@@ -160,7 +162,7 @@ class ServersViewModel(
     }
 
     fun setNewSelectedServerAndShowVpnScreen(server:VPNUServer) {
-        ksApi.setLastSelectedServerFromServerList(server)
+        ksApi.lastSelectedServerFromServerList = server
         showVpnFragmentLiveData.value = true
     }
 }

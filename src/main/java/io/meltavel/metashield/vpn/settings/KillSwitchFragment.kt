@@ -19,7 +19,7 @@ import javax.inject.Inject
  */
 class KillSwitchFragment @Inject constructor(): BaseFragment(), IOnBackPressed {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_killswitch
+    override val layoutRes: Int get() = R.layout.fragment_killswitch
 
     private lateinit var binding : FragmentKillswitchBinding
     private lateinit var model: KillSwitchViewModel

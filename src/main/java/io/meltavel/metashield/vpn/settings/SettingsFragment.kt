@@ -37,7 +37,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     private lateinit var binding: FragmentSettingsBinding
     private var isChangePasswordOnScreen = false
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_settings
     }
 
@@ -72,7 +72,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         applyStatusBarSpacerHeight(binding.insetTopSpacerPassChange)
         // Account type is read once when the view is created. Later changes to isTempAcc are not
         // reflected here.
-        setViewStateBasedOnAccount(model.isTempAcc)
+        setViewStateBasedOnAccount(model.isTempAcc())
 
         binding!!.settingsClose.setOnClickListener { v -> activity?.onBackPressed() }
         binding!!.settingBtnLogout.setOnClickListener { v -> showLogOutDialog() }
@@ -85,9 +85,9 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding!!.btnUnsubscribe.setOnClickListener { v -> openPlaystoreAccount() }
         binding!!.migrateBtn.setOnClickListener { v -> model.doOnMigrate() }
         model.currentProtoNameLiveData.observe(this) { protocolName -> binding!!.settingsProtocolsTvSecond.text = protocolName }
-        model.showErrorForCurrentPassLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordCurrentEtLayout.isErrorEnabled = isNeedShowError == null;binding!!.changePasswordCurrentEtLayout.error = isNeedShowError }
-        model.showErrorForNewPasswordLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordNewPassEtLayout.isErrorEnabled = isNeedShowError == null;binding!!.changePasswordNewPassEtLayout.error = isNeedShowError }
-        model.showErrorForConfirmPasswordLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordConfNewPassEtLayout.isErrorEnabled = isNeedShowError == null;binding!!.changePasswordConfNewPassEtLayout.error = isNeedShowError }
+        model.showErrorForCurrentPassLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordCurrentEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordCurrentEtLayout.error = isNeedShowError }
+        model.showErrorForNewPasswordLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordNewPassEtLayout.error = isNeedShowError }
+        model.showErrorForConfirmPasswordLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordConfNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordConfNewPassEtLayout.error = isNeedShowError }
         // GONE also removes the row's space from the layout, not just its drawing.
         model.showKillSwitchItemLiveData.observe(this) { show -> if (show) binding!!.settingsKillswitchClicker.visibility = View.VISIBLE else binding!!.settingsKillswitchClicker.visibility = View.GONE }
         binding!!.changePasswordBackBtn.setOnClickListener { v -> showSettingsScreen() }

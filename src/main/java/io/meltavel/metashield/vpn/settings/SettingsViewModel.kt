@@ -68,12 +68,12 @@ class SettingsViewModel(
     /**
      * This is a snapshot taken at construction; subscribe sets it again from preferences.
      */
-    var email: ObservableField<String> = ObservableField(sharedPrefManager.email)
+    var email: ObservableField<String> = ObservableField(sharedPrefManager.getEmail())
     var expires: ObservableField<String> = ObservableField()
     var currentPass: ObservableField<String> = ObservableField()
     var newPass: ObservableField<String> = ObservableField()
     var newPassConf: ObservableField<String> = ObservableField()
-    private var savedCurrentPass: String? = sharedPrefManager.password
+    private var savedCurrentPass: String? = sharedPrefManager.getPassword()
 
     private var isChangePasswordStarted = false
 
@@ -90,12 +90,12 @@ class SettingsViewModel(
     fun subscribe() {
         // expires keeps its previous value when there is no current user or account status.
         ksApi.currentUser?.accountStatus?.let { expires.set(it.timeLeftString) }
-        email.set(sharedPrefManager.email)
+        email.set(sharedPrefManager.getEmail())
         sharedPrefManager.setShowMigrationSheetAfterPurchase(true)
 
         // This reloads the password that isPasswordCorrect compares against, so a password stored
         // since construction is picked up.
-        savedCurrentPass = sharedPrefManager.password
+        savedCurrentPass = sharedPrefManager.getPassword()
 
         checkKillSwitchFeature()
         checkCurrentProtoName()

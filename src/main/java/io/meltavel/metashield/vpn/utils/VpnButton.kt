@@ -75,9 +75,9 @@ class VpnButton : RelativeLayout {
    */
   private fun initState() {
     View.inflate(context, R.layout.vpn_toggle, this)
-    ivProgress = findViewById(R.id.img_ray)
-    ivBlur = findViewById(R.id.iv_button_blur)
-    bkgView = findViewById(R.id.v_button_center)
+    ivProgress = findViewById(R.id.img_ray)!!
+    ivBlur = findViewById(R.id.iv_button_blur)!!
+    bkgView = findViewById(R.id.v_button_center)!!
     ivProgress.visibility = View.INVISIBLE
     ivBlur.setImageResource(R.drawable.img_vpn_toggle_bkg_blur)
     bkgView.setBackgroundResource(R.drawable.btn_vpn_disconnected)

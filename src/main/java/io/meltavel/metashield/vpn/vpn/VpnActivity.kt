@@ -62,15 +62,15 @@ internal class VpnActivity : BaseActivity(), IActivityCallbacks {
     private lateinit var modelSettings: SettingsViewModel
     private lateinit var modelProtocols: ProtocolsViewModel
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.activity_sign_in
     }
 
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return R.id.fragment_container
     }
 
-    override fun getDefaultFragment(): VpnFragment {
+    override val defaultFragment: VpnFragment get() {
         return providerVpnFragment.get()
     }
 
@@ -144,7 +144,7 @@ internal class VpnActivity : BaseActivity(), IActivityCallbacks {
                 // the app settings instead of prompting again.
                 shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) -> {
                     // Offer a shortcut to the app's system settings page
-                    Snackbar.make(findViewById(R.id.fragment_container), "The user denied the notifications ):", Snackbar.LENGTH_LONG)
+                    Snackbar.make(findViewById(R.id.fragment_container)!!, "The user denied the notifications ):", Snackbar.LENGTH_LONG)
                         .setAction("Settings") { view ->
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply{
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

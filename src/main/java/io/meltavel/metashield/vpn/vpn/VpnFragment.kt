@@ -72,9 +72,9 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding.vpnSelectedServer.setOnClickListener { showFragment("ServersFragment") }
         binding.vpnBtnSettings.setOnClickListener { showFragment("SettingsFragment") }
         binding.vpnBtnPurchases.setOnClickListener { showFragment("PurchaseFragment") }
-        binding.accountMigrationBottomSheet.findViewById<MaterialButton>(R.id.migrate_btn).setOnClickListener { doOnMigrate() }
+        binding.accountMigrationBottomSheet.findViewById<MaterialButton>(R.id.migrate_btn)!!.setOnClickListener { doOnMigrate() }
         // The close button passes the current state of the "don't show" check box.
-        binding.accountMigrationBottomSheet.findViewById<ImageView>(R.id.migrate_close).setOnClickListener { hideMigrateBottomSheet(binding.accountMigrationBottomSheet.findViewById<CheckBox>(R.id.migrate_dont_show_check_box).isChecked) }
+        binding.accountMigrationBottomSheet.findViewById<ImageView>(R.id.migrate_close)!!.setOnClickListener { hideMigrateBottomSheet(binding.accountMigrationBottomSheet.findViewById<CheckBox>(R.id.migrate_dont_show_check_box)!!.isChecked) }
         binding.llIpView.setOnClickListener { copyIpToClipboard() }
     }
 
@@ -113,7 +113,7 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     private fun updateServerInfo(accountStatusModel: AccountStatusModel) {
         // The IP caption and the shown address are switched together: virtual IP while the
         // connection is enabled, real IP otherwise.
-        if (accountStatusModel.isConnectionEnabled()){
+        if (accountStatusModel.isConnectionEnabled){
             binding.vpnIpTitle.setText(activity!!.getResources().getString(R.string.S_VIRTUAL_IP))
             binding.vpnIp.setText(accountStatusModel.virtualIP)
         }else{

@@ -135,18 +135,18 @@ class VpnViewModel(
                 }
             }
             7 -> {
-                // currentVpnState becomes CONNECTED only at the end of this branch. While
-                // checkLastSelectedServerFromServerList runs, the state is still the previous one,
-                // and the model posted by updateIpOnScreen here carries false for connected.
+                // currentVpnState becomes CONNECTED after checkLastSelectedServerFromServerList
+                // runs, so that check still sees the previous state, and before updateIpOnScreen,
+                // so the model posted here carries true for connected.
                 if (currentVpnState != VPN_CONNECTED) {
                     reloadAccountStatus()
                     checkLastSelectedServerFromServerList()
 
                     ksApi.setConnectionFlagEnabled()
 
+                    currentVpnState = VPN_CONNECTED
                     updateIpOnScreen()
 
-                    currentVpnState = VPN_CONNECTED
                     vpnStatusChangedLiveData.postValue(currentVpnState)
                 }
             }

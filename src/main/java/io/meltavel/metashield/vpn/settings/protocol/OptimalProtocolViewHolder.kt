@@ -11,10 +11,10 @@ import io.meltavel.metashield.vpn.utils.recycler.OptimalProtocolRecyclerItem
 
 class OptimalProtocolViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
-     val name: TextView = itemView.findViewById(R.id.standard_recycler_item_title)
-     private val description: TextView = itemView.findViewById(R.id.standard_recycler_item_subtitle)
-     private val optimalSwitch: SwitchCompat = itemView.findViewById(R.id.sw_menu_toggle)
-     private val holder: View = itemView.findViewById(R.id.standard_recycler_item_cv)
+     val name: TextView = itemView.findViewById(R.id.standard_recycler_item_title)!!
+     private val description: TextView = itemView.findViewById(R.id.standard_recycler_item_subtitle)!!
+     private val optimalSwitch: SwitchCompat = itemView.findViewById(R.id.sw_menu_toggle)!!
+     private val holder: View = itemView.findViewById(R.id.standard_recycler_item_cv)!!
 
      override fun buildView(metadata: AbstractRecyclerItem) {
 

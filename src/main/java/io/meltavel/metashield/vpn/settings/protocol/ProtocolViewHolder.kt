@@ -12,10 +12,10 @@ import io.meltavel.metashield.vpn.utils.recycler.ProtocolRecyclerItem
 
 class ProtocolViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
-     val name: TextView = itemView.findViewById(R.id.standard_recycler_item_title)
-     private val description: TextView = itemView.findViewById(R.id.standard_recycler_item_subtitle)
-     private val radio: AppCompatRadioButton = itemView.findViewById(R.id.rb_radio_button)
-     private val holder: View = itemView.findViewById(R.id.standard_recycler_item_cv)
+     val name: TextView = itemView.findViewById(R.id.standard_recycler_item_title)!!
+     private val description: TextView = itemView.findViewById(R.id.standard_recycler_item_subtitle)!!
+     private val radio: AppCompatRadioButton = itemView.findViewById(R.id.rb_radio_button)!!
+     private val holder: View = itemView.findViewById(R.id.standard_recycler_item_cv)!!
 
      override fun buildView(metadata: AbstractRecyclerItem) {
 

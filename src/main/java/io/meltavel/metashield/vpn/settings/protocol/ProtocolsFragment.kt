@@ -19,7 +19,7 @@ import javax.inject.Inject
  */
 class ProtocolsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_protocols
+    override val layoutRes: Int get() = R.layout.fragment_protocols
 
     private lateinit var binding: FragmentProtocolsBinding
     private lateinit var model: ProtocolsViewModel

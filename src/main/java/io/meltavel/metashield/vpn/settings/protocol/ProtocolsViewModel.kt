@@ -2,6 +2,8 @@ package io.meltavel.metashield.vpn.settings.protocol
 
 import android.content.Context
 import android.util.Log
+import android.view.View
+import android.widget.CompoundButton
 import androidx.lifecycle.MutableLiveData
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig
@@ -54,7 +56,7 @@ class ProtocolsViewModel(
         uiScope.launch {
             generateRecyclerItems()
             // In auto mode the preferred protocol is shown checked while the list stays disabled.
-            if (sharedPrefManager.isVpnProtoAuto) {
+            if (sharedPrefManager.isVpnProtoAuto()) {
                 setModeChecked(sharedPrefManager.getPreferredProtocol().protoString)
                 setListEnabled(false)
             } else {
@@ -66,11 +68,11 @@ class ProtocolsViewModel(
 
     //Options list generator
     private suspend fun generateRecyclerItems() = withContext(Dispatchers.IO) {
-        val list = sharedPrefManager.protocolList
+        val list = sharedPrefManager.getProtocolList()
         // Cleared so that a repeat subscription rebuilds the list instead of appending to it.
         protocolItems.clear()
 
-        val isOptimalChecked: Boolean = sharedPrefManager.isVpnProtoAuto
+        val isOptimalChecked: Boolean = sharedPrefManager.isVpnProtoAuto()
 
         optimalProtocolRecyclerItem = OptimalProtocolRecyclerItem(
             context.getString(R.string.WIN_DESKTOP_OPTIMAL),
@@ -80,13 +82,13 @@ class ProtocolsViewModel(
         (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).isChecked = isOptimalChecked
 
         (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).onCheckedChangeListener =
-            { _, isChecked ->
-                sharedPrefManager.isVpnProtoAuto = isChecked
+            CompoundButton.OnCheckedChangeListener { _, isChecked ->
+                sharedPrefManager.setVpnProtoAuto(isChecked)
                 toggleMode(sharedPrefManager.getPreferredProtocol())
             }
 
         // Clicks on the optimal item do nothing; its mode changes through the check listener.
-        optimalProtocolRecyclerItem.onClickListener = {}
+        optimalProtocolRecyclerItem.onClickListener = View.OnClickListener {}
 
         protocolItems.add(optimalProtocolRecyclerItem)
 
@@ -98,32 +100,32 @@ class ProtocolsViewModel(
                 ikev2Config.protoString -> {
                     protocolItem.protoname = context.getString(R.string.proto_ikev2)
                     protocolItem.protoDesc = context.getString(R.string.S_HIGH_SPEED_AND_PROTECTION)
-                    protocolItem.onClickListener = { toggleMode(ikev2Config) }
+                    protocolItem.onClickListener = View.OnClickListener { toggleMode(ikev2Config) }
                 }
                 plainConfig.protoString -> {
                     protocolItem.protoname = context.getString(R.string.proto_openvpn)
                     protocolItem.protoDesc = context.getString(R.string.S_HIGH_SPEED_AND_PROTECTION)
-                    protocolItem.onClickListener = { toggleMode(plainConfig) }
+                    protocolItem.onClickListener = View.OnClickListener { toggleMode(plainConfig) }
                 }
                 wiseTCPConfig.protoString -> {
                     protocolItem.protoname = context.getString(R.string.proto_wise_tcp)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
-                    protocolItem.onClickListener = { toggleMode(wiseTCPConfig) }
+                    protocolItem.onClickListener = View.OnClickListener { toggleMode(wiseTCPConfig) }
                 }
                 wiseTLSConfig.protoString -> {
                     protocolItem.protoname = context.getString(R.string.proto_wise_tls)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
-                    protocolItem.onClickListener = { toggleMode(wiseTLSConfig) }
+                    protocolItem.onClickListener = View.OnClickListener { toggleMode(wiseTLSConfig) }
                 }
                 wiseUDPConfig.protoString -> {
                     protocolItem.protoname = context.getString(R.string.proto_wise_udp)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
-                    protocolItem.onClickListener = { toggleMode(wiseUDPConfig) }
+                    protocolItem.onClickListener = View.OnClickListener { toggleMode(wiseUDPConfig) }
                 }
                 wireguardConfig.protoString -> {
                     protocolItem.protoname = context.getString(R.string.proto_wireguard)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
-                    protocolItem.onClickListener = { toggleMode(wireguardConfig) }
+                    protocolItem.onClickListener = View.OnClickListener { toggleMode(wireguardConfig) }
                 }
                 else -> continue
             }
@@ -163,7 +165,7 @@ class ProtocolsViewModel(
     private fun toggleMode(protoConfig: VPNUProtoConfig) {
         uiScope.launch() {
             delay(250)
-            val isOptimal = sharedPrefManager.isVpnProtoAuto
+            val isOptimal = sharedPrefManager.isVpnProtoAuto()
             setListEnabled(!isOptimal)
 
             setModeChecked(protoConfig.protoString)
@@ -174,7 +176,7 @@ class ProtocolsViewModel(
                 return@launch
 
             // The reload flag is raised before the new config is saved.
-            sharedPrefManager.isProfileReloadNeeded = true
+            sharedPrefManager.setProfileReloadNeeded(true)
             sharedPrefManager.saveCurrentVPNUProtoConfig(protoConfig)
             val currentStat = ksApi.getVpnStatus()
             // Status code 1 skips the VPN restart
@@ -186,7 +188,7 @@ class ProtocolsViewModel(
                 try {
                     ksApi.startVPN()
                 } catch (e: KSException) {
-                    sharedPrefManager.isProfileReloadNeeded = true
+                    sharedPrefManager.setProfileReloadNeeded(true)
                     Log.d("ProtocolsVM", "Exception:" + e.response.responseMessage)
                 }
             }

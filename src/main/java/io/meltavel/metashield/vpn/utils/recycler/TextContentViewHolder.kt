@@ -7,7 +7,7 @@ import io.meltavel.metashield.vpn.R
 
 class TextContentViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
-    val name: TextView = itemView.findViewById(R.id.tv_content)
+    val name: TextView = itemView.findViewById(R.id.tv_content)!!
 
     override fun buildView(metadata: AbstractRecyclerItem) {
         (metadata as TextContentRecyclerItem).apply {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import io.meltavel.metashield.vpn.R
 
 class TitleViewHolder(itemView: View) : AbstractViewHolder(itemView) {
-    val name: TextView = itemView.findViewById(R.id.item_server_tv_title)
+    val name: TextView = itemView.findViewById(R.id.item_server_tv_title)!!
 
     /**
      * Expects a TitleRecyclerItem of view type 0; any other item fails the cast.

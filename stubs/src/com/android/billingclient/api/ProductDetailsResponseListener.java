@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing's ProductDetailsResponseListener (see BillingClient).
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+  void onProductDetailsResponse(BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList);
+}

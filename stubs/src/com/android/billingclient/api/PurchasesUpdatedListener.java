@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing's PurchasesUpdatedListener (see BillingClient).
+package com.android.billingclient.api;
+
+import androidx.annotation.Nullable;
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+  void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases);
+}
