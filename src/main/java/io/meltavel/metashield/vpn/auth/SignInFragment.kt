@@ -135,11 +135,11 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 hideKeyboard()
                 binding.signInEmailEtLayout.error = null
                 binding.signInPassEtLayout.error = null
-                binding.signInPassConfEtLayout!!.error = null
+                binding.signInPassConfEtLayout.error = null
                 binding.signInBtnNext.setText(activity?.resources?.getString(R.string.S_CONTINUE))
-                binding.signInBackLayout!!.isVisible = false
+                binding.signInBackLayout.isVisible = false
                 binding.signInPassEtLayout.isVisible = false
-                binding.signInPassConfEtLayout!!.isVisible = false
+                binding.signInPassConfEtLayout.isVisible = false
                 binding.signInTermsLayout.isVisible = false
                 binding.signInLayoutEmailsAgree.isVisible = false
                 binding.signInBtnForgotPassword.isVisible = false
@@ -160,11 +160,11 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
             2 -> {
                 binding.signInPassEtLayout.error = null
-                binding.signInPassConfEtLayout!!.error = null
-                binding.signInBackLayoutTvTitle!!.text = ""
+                binding.signInPassConfEtLayout.error = null
+                binding.signInBackLayoutTvTitle.text = ""
                 binding.signInBtnNext.setText(activity?.resources?.getString(R.string.S_CONTINUE))
 
-                binding.signInBackLayout!!.isVisible = true
+                binding.signInBackLayout.isVisible = true
                 binding.signInBtnGuest.isVisible = true
                 binding.orTv.isVisible = true
 
@@ -172,7 +172,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 binding.signInTvAppName.isVisible = false
                 binding.signInImgMain.isVisible = false
                 binding.signInPassEtLayout.isVisible = false
-                binding.signInPassConfEtLayout!!.isVisible = false
+                binding.signInPassConfEtLayout.isVisible = false
                 binding.signInTermsLayout.isVisible = false
                 binding.signInLayoutEmailsAgree.isVisible = false
                 binding.signInBtnForgotPassword.isVisible = false
@@ -190,17 +190,17 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
             3 -> {
                 binding.signInPassEtLayout.error = null
-                binding.signInPassConfEtLayout!!.error = null
-                binding.signInBackLayoutTvTitle!!.setText(activity?.resources?.getString(R.string.S_SIGN_IN))
+                binding.signInPassConfEtLayout.error = null
+                binding.signInBackLayoutTvTitle.setText(activity?.resources?.getString(R.string.S_SIGN_IN))
                 binding.signInBtnNext.setText(activity?.resources?.getString(R.string.S_SIGN_IN))
                 // Password fields are emptied every time state 3 or 4 is entered, so a password
                 // never carries over between sign-in and create.
                 binding.signInPassEt.setText("")
-                binding.signInPassConfEt!!.setText("")
+                binding.signInPassConfEt.setText("")
                 binding.signInPassEt.requestFocus()
 
                 binding.signInBottomTv.isVisible = false
-                binding.signInPassConfEtLayout!!.isVisible = false
+                binding.signInPassConfEtLayout.isVisible = false
                 binding.signInTermsLayout.isVisible = false
                 binding.signInLayoutEmailsAgree.isVisible = false
                 binding.signInTvAppName.isVisible = false
@@ -211,18 +211,18 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 binding.signInWelcomeSign.isVisible = false
                 binding.signInLoginToProtectSign.isVisible = false
 
-                binding.signInBackLayout!!.isVisible = true
+                binding.signInBackLayout.isVisible = true
                 binding.signInEmailEtLayout.isVisible = true
                 binding.signInPassEtLayout.isVisible = true
                 binding.signInBtnForgotPassword.isVisible = true
             }
             4 -> {
                 binding.signInPassEtLayout.error = null
-                binding.signInPassConfEtLayout!!.error = null
-                binding.signInBackLayoutTvTitle!!.setText(activity?.resources?.getString(R.string.S_CREATE_ACCOUNT))
+                binding.signInPassConfEtLayout.error = null
+                binding.signInBackLayoutTvTitle.setText(activity?.resources?.getString(R.string.S_CREATE_ACCOUNT))
                 binding.signInBtnNext.setText(activity?.resources?.getString(R.string.S_CREATE_BTN))
                 binding.signInPassEt.setText("")
-                binding.signInPassConfEt!!.setText("")
+                binding.signInPassConfEt.setText("")
                 binding.signInPassEt.requestFocus()
 
                 binding.signInBottomTv.isVisible = false
@@ -231,10 +231,10 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 binding.orTv.isVisible = false
                 binding.signInWelcomeSign.isVisible = false
                 binding.signInLoginToProtectSign.isVisible = false
-                binding.signInBackLayout!!.isVisible = true
+                binding.signInBackLayout.isVisible = true
                 binding.signInEmailEtLayout.isVisible = true
                 binding.signInPassEtLayout.isVisible = true
-                binding.signInPassConfEtLayout!!.isVisible = true
+                binding.signInPassConfEtLayout.isVisible = true
                 binding.signInTermsLayout.isVisible = true
                 binding.signInLayoutEmailsAgree.isVisible = true
                 binding.signInTvAppName.isVisible = false
@@ -273,8 +273,8 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             binding.signInPassEtLayout.error = s
         })
         model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner, { s ->
-            binding.signInPassConfEtLayout!!.isErrorEnabled = s != null
-            binding.signInPassConfEtLayout!!.error = s
+            binding.signInPassConfEtLayout.isErrorEnabled = s != null
+            binding.signInPassConfEtLayout.error = s
         })
         model.changeCurrentViewStateLiveData.observe(viewLifecycleOwner, { integer ->
             setViewState(integer)
@@ -327,7 +327,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 return false
             }
         })
-        binding.signInPassConfEt!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        binding.signInPassConfEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     model.onNextBtnClick()
@@ -336,7 +336,7 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 return false
             }
         })
-        binding.signInBackBtn!!.setOnClickListener {
+        binding.signInBackBtn.setOnClickListener {
             // The flag is cleared first so the on-screen back button always steps back a state and
             // is never taken as a keyboard dismiss.
             this.isKeyBoardShowing = false

@@ -39,13 +39,10 @@ public abstract class FragmentSignInBinding extends ViewDataBinding {
 
   public final AppCompatTextView orTv;
 
-  @Nullable
   public final ImageView signInBackBtn;
 
-  @Nullable
   public final RelativeLayout signInBackLayout;
 
-  @Nullable
   public final AppCompatTextView signInBackLayoutTvTitle;
 
   public final AppCompatTextView signInBottomTv;
@@ -72,10 +69,8 @@ public abstract class FragmentSignInBinding extends ViewDataBinding {
 
   public final LinearLayout signInMainLayout;
 
-  @Nullable
   public final TextInputEditText signInPassConfEt;
 
-  @Nullable
   public final TextInputLayout signInPassConfEtLayout;
 
   public final TextInputEditText signInPassEt;
