@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.meltavel.metashield.vpn.base.ViewModelFactory;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -126,6 +128,7 @@ public final class AppHost {
 
     /** Starts what the launcher starts for this package. */
     public static Activity launch() throws Exception {
+        ViewModelFactory.Companion.clear();
         pointAppAtServer(app());
         installVpnHost();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -191,6 +194,28 @@ public final class AppHost {
                 VpnServiceConnection.getInstance().onServiceDisconnected(stopped.getComponent());
             }
         }
+    }
+
+    /** Types into the view with that id, as a user would, and lets the app react. */
+    public static void type(Activity activity, int id, String text) throws InterruptedException {
+        TextView view = activity.findViewById(id);
+        view.requestFocus();
+        view.setText(text);
+        pump(() -> false, 50);
+    }
+
+    /** Clicks the view with that id and lets the app react. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("not clickable: " + activity.getResources().getResourceEntryName(id));
+        }
+        pump(() -> false, 50);
+    }
+
+    /** Waits until the screen shows that text. */
+    public static boolean waitForText(Activity activity, String text, long timeoutMs) throws InterruptedException {
+        return pump(() -> screenText(activity).stream().anyMatch(t -> t.contains(text)), timeoutMs);
     }
 
     /** The texts shown in the activity's window, in view order. */
