@@ -1,0 +1,332 @@
+package io.meltavel.metashield.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.billingclient.api.BillingForTests;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VPNUStateController;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import io.meltavel.metashield.vpn.vpn.VpnActivity;
+
+/** The VPN screen (jobs 6, 7, 13, 15, 17): from the launcher, against the local server and the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnScreenTest {
+    private static final String PASSWORD = "password-1";
+    private Activity vpn;
+
+    /** A fresh process holds no binding: drop the one an earlier test's service left in the SDK's singleton. */
+    @Before
+    public void noServiceYet() throws Exception {
+        VpnServiceConnection.getInstance().unbindIfVpnDisabled(AppHost.app());
+    }
+
+    @After
+    public void leaveVpnOff() throws Exception {
+        if (vpn != null && shown(vpn, R.id.vpn_btn_main) && !AppHost.screenText(vpn).contains(str(R.string.S_STATE_OFF))) {
+            AppHost.click(vpn, R.id.vpn_btn_main);
+            AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000);
+        }
+        noServiceYet();
+    }
+
+    @Test
+    public void mainScreenShowsStateIpServerAndExpiryAndCopiesTheIp() throws Exception {
+        vpn = signUp();
+        assertTrue(AppHost.screenText(vpn).contains(str(R.string.S_STATE_OFF)));
+        assertEquals(str(R.string.S_REAL_IP), text(vpn, R.id.vpn_ip_title));
+        assertEquals("127.0.0.1", text(vpn, R.id.vpn_ip));
+        assertEquals("Germany", text(vpn, R.id.vpn_server_country));
+        assertEquals("Frankfurt", text(vpn, R.id.vpn_server_city));
+        assertTrue(shown(vpn, R.id.rl_bottom_extend_sign));
+        AppHost.click(vpn, R.id.ll_ip_view);
+        ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("127.0.0.1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(str(R.string.S_IP_COPIED), ShadowToast.getTextOfLatestToast());
+        AppHost.click(vpn, R.id.rl_bottom_extend_sign);
+        assertTrue(AppHost.waitForText(vpn, "Monthly", 15_000));
+    }
+
+    @Test
+    public void connectThenDisconnect() throws Exception {
+        vpn = signUp();
+        buy(vpn);
+        String server = text(vpn, R.id.vpn_server_country);
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.screenText(vpn).contains(str(R.string.S_CONNECTING)));
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_ON), 30_000));
+        assertTrue(AppHost.pump(() -> str(R.string.S_VIRTUAL_IP).equals(text(vpn, R.id.vpn_ip_title))
+                && !"127.0.0.1".equals(text(vpn, R.id.vpn_ip)), 10_000));
+        assertEquals(server, text(vpn, R.id.vpn_server_country));
+        assertEquals(7, VPNUFacade.getInstance().getVpnuConfigurator().getVpnStatus().getStatusCode());
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000));
+        assertTrue(AppHost.pump(() -> str(R.string.S_REAL_IP).equals(text(vpn, R.id.vpn_ip_title)), 10_000));
+        assertEquals(1, VPNUFacade.getInstance().getVpnuConfigurator().getVpnStatus().getStatusCode());
+    }
+
+    @Test
+    public void anExpiredAccountIsSentToThePurchaseScreenAndNeverConnects() throws Exception {
+        vpn = signUp();
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.waitForText(vpn, "Monthly", 15_000));
+        AppHost.pump(() -> false, 2_000);
+        assertFalse(AppHost.screenText(vpn).contains(str(R.string.S_CONNECTING)));
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(notification(nm));
+        assertEquals(1, VPNUFacade.getInstance().getVpnuConfigurator().getVpnStatus().getStatusCode());
+    }
+
+    @Test
+    public void subscriptionsListTheServersProductsAndAPaidPurchaseExtendsTheAccount() throws Exception {
+        vpn = signUp();
+        AppHost.click(vpn, R.id.vpn_btn_purchases);
+        assertTrue(AppHost.waitForText(vpn, "Monthly", 15_000));
+        assertTrue(AppHost.screenText(vpn).contains("Yearly"));
+        clickText(vpn, "Monthly");
+        AppHost.pump(() -> false, 2_000);
+        assertNull(alert());
+        assertTrue(VPNUFacade.getInstance().getAccountManager().getStatus().isExpired());
+        BillingForTests.payNextFlow();
+        clickText(vpn, "Yearly");
+        assertTrue(AppHost.pump(() -> alert() != null, 15_000));
+        assertEquals(str(R.string.S_PURCHASED), ((TextView) alert()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertFalse(VPNUFacade.getInstance().getAccountManager().getStatus().isExpired());
+    }
+
+    @Test
+    public void notificationShowsTheStateItsActionsAndOpensTheApp() throws Exception {
+        vpn = signUp();
+        buy(vpn);
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_ON), 30_000));
+        serviceRunning(true);
+        NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppHost.pump(() -> notification(nm).extras.getString(Notification.EXTRA_TEXT, "")
+                .startsWith("Connected to"), 10_000));
+        Notification shown = notification(nm);
+        assertEquals(2, shown.actions.length);
+        assertEquals(str(R.string.S_DISCONNECT), shown.actions[0].title.toString());
+        assertEquals(str(R.string.S_CANCEL), shown.actions[1].title.toString());
+
+        shown.contentIntent.send();
+        Activity opened = AppHost.followStartedActivity();
+        assertTrue(opened instanceof VpnActivity);
+        assertTrue(AppHost.waitForText(opened, str(R.string.S_STATE_ON), 10_000));
+
+        shown.actions[0].actionIntent.send();
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000));
+        assertTrue(AppHost.pump(() -> str(R.string.S_CONNECT).equals(notification(nm).actions[0].title.toString()), 10_000));
+        AppHost.pump(() -> false, 1_100);
+        notification(nm).actions[0].actionIntent.send();
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_ON), 30_000));
+        AppHost.pump(() -> false, 1_100);
+        notification(nm).actions[1].actionIntent.send();
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000));
+    }
+
+    @Test
+    public void losingTheNetworkOrStayingInConnectingActsAsTheReconnectPolicySays() throws Exception {
+        vpn = signUp();
+        buy(vpn);
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_ON), 30_000));
+        ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertFalse(shadowOf(cm).getNetworkCallbacks().isEmpty());
+        NetworkInfo mobile = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onLost(cm.getActiveNetwork());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_600));
+        // The default reconnect mode (OFF) turns the VPN off when the network goes away.
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000));
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_600));
+
+        // An engine that never gets past "connecting" is restarted after 35 s.
+        File starts = hangingEngine();
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.pump(() -> lines(starts) == 1, 30_000));
+        assertTrue(AppHost.screenText(vpn).contains(str(R.string.S_CONNECTING)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
+        assertTrue(AppHost.pump(() -> lines(starts) == 2, 30_000));
+    }
+
+    @Test
+    public void watchdogRunsWhileTheVpnIsOnAndStopsWithIt() throws Exception {
+        vpn = signUp();
+        buy(vpn);
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_ON), 30_000));
+        AlarmManager alarms = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(20_000, alarm.getIntervalMs());
+        Intent tick = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(VPNUStateController.class.getName(), tick.getComponent().getClassName());
+
+        // While the system reports the service running, a tick leaves the VPN on.
+        serviceRunning(true);
+        shadowOf(alarms).fireAlarm(alarm);
+        AppHost.pump(() -> false, 1_000);
+        assertTrue(AppHost.screenText(vpn).contains(str(R.string.S_STATE_ON)));
+
+        AppHost.click(vpn, R.id.vpn_btn_main);
+        assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        serviceRunning(false);
+    }
+
+    // ---- helpers: the same UI steps a user takes ----
+
+    /** Registers a new e-mail from the launcher and returns the VPN screen with its server shown. */
+    private static Activity signUp() throws Exception {
+        Activity signIn = AppHost.launch();
+        assertTrue(AppHost.pump(() -> shown(signIn, R.id.sign_in_email_et), 15_000));
+        AppHost.type(signIn, R.id.sign_in_email_et, "vpn-" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example");
+        AppHost.click(signIn, R.id.sign_in_btn_next);
+        assertTrue(AppHost.pump(() -> shown(signIn, R.id.sign_in_pass_conf_et), 15_000));
+        AppHost.type(signIn, R.id.sign_in_pass_et, PASSWORD);
+        AppHost.type(signIn, R.id.sign_in_pass_conf_et, PASSWORD);
+        signIn.findViewById(R.id.sign_in_terms_check_box).performClick();
+        AppHost.click(signIn, R.id.sign_in_btn_next);
+        assertTrue(AppHost.pump(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 20_000));
+        Activity vpn = AppHost.followStartedActivity();
+        assertTrue(AppHost.pump(() -> shown(vpn, R.id.vpn_server_country) && !text(vpn, R.id.vpn_server_country).isEmpty(), 15_000));
+        return vpn;
+    }
+
+    /** Buys the monthly subscription through the subscriptions screen and comes back to the VPN screen. */
+    private static void buy(Activity vpn) throws Exception {
+        AppHost.click(vpn, R.id.vpn_btn_purchases);
+        assertTrue(AppHost.waitForText(vpn, "Monthly", 15_000));
+        BillingForTests.payNextFlow();
+        clickText(vpn, "Monthly");
+        assertTrue(AppHost.pump(() -> alert() != null, 15_000));
+        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.pump(() -> ((FragmentActivity) vpn).getSupportFragmentManager()
+                .findFragmentByTag("PurchaseFragment") == null, 5_000));
+    }
+
+    private static void clickText(Activity activity, String text) throws InterruptedException {
+        View item = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, item);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        AppHost.pump(() -> false, 50);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The alert on screen (the progress dialog is a plain Dialog). */
+    private static AlertDialog alert() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static Notification notification(NotificationManager nm) {
+        return shadowOf(nm).getNotification(3000);
+    }
+
+    /** The system's view of the service, which Robolectric does not keep: started, in its own process. */
+    private static void serviceRunning(boolean running) {
+        ActivityManager am = (ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(AppHost.app(), VPNUService.class);
+        service.started = true;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = AppHost.app().getPackageName() + ":vpnuservice";
+        shadowOf(am).setServices(running ? Collections.singletonList(service) : Collections.emptyList());
+        shadowOf(am).setProcesses(running ? Collections.singletonList(process) : Collections.emptyList());
+    }
+
+    /** Installs an engine that never gets past the first state and counts its starts. */
+    private static File hangingEngine() throws Exception {
+        File lib = new File(AppHost.app().getApplicationInfo().nativeLibraryDir, "libopenvpn.so");
+        File starts = new File(lib.getParentFile(), "starts");
+        Files.writeString(lib.toPath(), "#!/bin/bash\necho start >> " + starts + "\nexec sleep 120\n");
+        return starts;
+    }
+
+    private static int lines(File file) {
+        try {
+            return file.exists() ? Files.readAllLines(file.toPath()).size() : 0;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String str(int id) {
+        return AppHost.app().getString(id);
+    }
+}
