@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -154,13 +155,13 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper and the system's part for services until the condition holds, for at most
-     * timeoutMs. Returns the condition's last value.
+     * Runs the main looper, its clock in step with real time, and the system's part for services until
+     * the condition holds, for at most timeoutMs. Returns the condition's last value.
      */
     public static boolean pump(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             driveServices();
             if (condition.getAsBoolean()) {
                 return true;

@@ -76,8 +76,7 @@ public class VpnScreenTest {
         assertTrue(AppHost.screenText(vpn).contains(str(R.string.S_STATE_OFF)));
         assertEquals(str(R.string.S_REAL_IP), text(vpn, R.id.vpn_ip_title));
         assertEquals("127.0.0.1", text(vpn, R.id.vpn_ip));
-        assertEquals("Germany", text(vpn, R.id.vpn_server_country));
-        assertEquals("Frankfurt", text(vpn, R.id.vpn_server_city));
+        assertEquals("Optimal server", text(vpn, R.id.vpn_server_country));
         assertTrue(shown(vpn, R.id.rl_bottom_extend_sign));
         AppHost.click(vpn, R.id.ll_ip_view);
         ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -91,13 +90,13 @@ public class VpnScreenTest {
     public void connectThenDisconnect() throws Exception {
         vpn = signUp();
         buy(vpn);
-        String server = text(vpn, R.id.vpn_server_country);
         AppHost.click(vpn, R.id.vpn_btn_main);
         assertTrue(AppHost.screenText(vpn).contains(str(R.string.S_CONNECTING)));
         assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_ON), 30_000));
         assertTrue(AppHost.pump(() -> str(R.string.S_VIRTUAL_IP).equals(text(vpn, R.id.vpn_ip_title))
                 && !"127.0.0.1".equals(text(vpn, R.id.vpn_ip)), 10_000));
-        assertEquals(server, text(vpn, R.id.vpn_server_country));
+        // The optimal entry connects to the first recommended region.
+        assertEquals("Germany", text(vpn, R.id.vpn_server_country));
         assertEquals(7, VPNUFacade.getInstance().getVpnuConfigurator().getVpnStatus().getStatusCode());
         AppHost.click(vpn, R.id.vpn_btn_main);
         assertTrue(AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000));

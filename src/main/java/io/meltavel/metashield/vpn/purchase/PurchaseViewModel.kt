@@ -151,9 +151,10 @@ class PurchaseViewModel(
                             val email = sharedPrefManager.getEmail()
                             val pw = sharedPrefManager.getPassword()
                             // Re-authenticating needs both a stored email and a stored password.
-                            // Otherwise it is skipped.
+                            // Otherwise (a guest) the account status is reloaded.
                             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(pw))
                                 ksApi.authInKsBackend(false, email, pw, false)
+                            else ksApi.updateAccountStatus()
                         }
                     }
                     // Reached only if every purchase was validated without an exception.
