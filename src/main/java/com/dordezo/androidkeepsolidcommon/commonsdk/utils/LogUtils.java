@@ -18,11 +18,6 @@ public class LogUtils {
     }
 
     public static String prepareMap(String map) {
-        if (map == null) {
-            return null;
-        }
-        String masked = map.replaceAll("(\\b(?:" + SECRET_KEYS + ")=)[^,}]*", "$1***");
-        Log.d(TAG, masked);
-        return masked;
+        return prepareJson(map);
     }
 }

@@ -39,17 +39,6 @@ public class VpnConfiguration implements Parcelable {
         this.vpnuProtoConfig = vpnuProtoConfig;
     }
 
-    private VpnConfiguration(Parcel in) {
-        this(fromJson(in.readString()));
-    }
-
-    private VpnConfiguration(VpnConfiguration other) {
-        openVpnConnection = other.openVpnConnection;
-        ikev2Configuration = other.ikev2Configuration;
-        wireguardConfiguration = other.wireguardConfiguration;
-        vpnuProtoConfig = other.vpnuProtoConfig;
-    }
-
     /**
      * Reads a configuration back from toJson()'s text.
      *
@@ -117,7 +106,7 @@ public class VpnConfiguration implements Parcelable {
     public static final Creator<VpnConfiguration> CREATOR = new Creator<VpnConfiguration>() {
         @Override
         public VpnConfiguration createFromParcel(Parcel in) {
-            return new VpnConfiguration(in);
+            return fromJson(in.readString());
         }
 
         @Override

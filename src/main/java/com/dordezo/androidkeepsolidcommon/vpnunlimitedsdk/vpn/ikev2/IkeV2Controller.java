@@ -1,7 +1,6 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
-import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.BaseVpnController;
@@ -34,9 +33,6 @@ public class IkeV2Controller extends BaseVpnController {
 
     @Override
     protected void configure(VpnConfiguration configuration) throws KSException {
-        if (configuration.getIkev2Configuration() == null) {
-            throw new KSException(new KSDefaultResponse(4003, "No IKEv2 profile in the configuration"));
-        }
         ikev2Configuration = configuration.getIkev2Configuration();
     }
 

@@ -49,9 +49,6 @@ public class OpenVpnController extends BaseVpnController implements StateListene
 
     @Override
     protected void configure(VpnConfiguration configuration) throws KSException {
-        if (configuration.getOpenVpnConnection() == null) {
-            throw new KSException(new KSDefaultResponse(4003, "No OpenVPN profile in the configuration"));
-        }
         connection = configuration.getOpenVpnConnection();
     }
 

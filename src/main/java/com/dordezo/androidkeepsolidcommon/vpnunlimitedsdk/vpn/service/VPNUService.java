@@ -145,7 +145,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             // Listeners hear about the new status before any restart or notification update.
             broadcastStatus(status);
 
-            // 11 - waiting for network
+            // 11 - connecting
             if (status.getStatusCode() != 11 )
                 restartVpnIfNeeded();
 

@@ -1,7 +1,6 @@
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
-import com.dordezo.androidkeepsolidcommon.commonsdk.protocol.KSDefaultResponse;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUProtoConfig;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnConfiguration;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.BaseVpnController;
@@ -34,9 +33,6 @@ public class WireGuardController extends BaseVpnController {
 
     @Override
     protected void configure(VpnConfiguration configuration) throws KSException {
-        if (configuration.getWireguardConfiguration() == null) {
-            throw new KSException(new KSDefaultResponse(4003, "No WireGuard configuration"));
-        }
         wireGuardConfiguration = configuration.getWireguardConfiguration();
     }
 

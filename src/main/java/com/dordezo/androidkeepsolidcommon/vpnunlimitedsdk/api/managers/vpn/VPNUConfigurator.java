@@ -169,6 +169,9 @@ public class VPNUConfigurator {
             JSONObject json = KSPreferencesManager.getInstance().getJSONPreference(LAST_CONFIGURED_SERVER_PREF);
             try {
                 lastConfiguredServer = json == null ? null : new VPNUServer(json);
+                if (lastConfiguredServer != null) {
+                    lastConfiguredServer.setIconUrl(json.optString("icon_url", null));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -202,7 +205,8 @@ public class VPNUConfigurator {
                     .put("description", server.getDescription())
                     .put("priority", server.getPriority())
                     .put("is_vps", server.isVps())
-                    .put("is_optimal", server.isOptimal());
+                    .put("is_optimal", server.isOptimal())
+                    .put("icon_url", server.getIconUrl());
             KSPreferencesManager.getInstance().saveJSONPreference(LAST_CONFIGURED_SERVER_PREF, json);
         } catch (JSONException e) {
             e.printStackTrace();
