@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
 
@@ -86,13 +87,11 @@ public final class AppHost {
     public static void pointAppAtServer(Context context) throws Exception {
         int p = startServer();
         String base = "http://127.0.0.1:" + p;
-        context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(KSPreferencesManager.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString("URL_ROTATOR_RESULTS", "{\"apiVp\":\"" + base + "/vp/api/v1\",\"authSx\":\"" + base
                         + "/auth/api/v1\",\"apiSx\":\"" + base + "/sx/api/v1\"}")
                 .commit();
     }
-
-    static final String PREFS_FILE = "ks_preferences";
 
     /** A test-only action of the local server (admin_end_sessions, admin_expire_tokens, admin_outbox). */
     public static JSONObject admin(String action, String login) throws Exception {
@@ -115,7 +114,9 @@ public final class AppHost {
      * The device's part for VPN: the permission is granted, and the OpenVPN binary (the stand-in in
      * stubs/openvpn) is installed where an APK's native libraries go.
      */
-    public static void installVpnHost() throws IOException {
+    public static void installVpnHost() throws Exception {
+        // A fresh process holds no binding: drop the one an earlier test's service left in the SDK's singleton.
+        VpnServiceConnection.getInstance().unbindIfVpnDisabled(app());
         vpnService = null;
         ShadowVpnService.setPrepareResult(null);
         File lib = new File(app().getFilesDir().getParentFile(), "lib");

@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.billingclient.api.BillingForTests;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VPNUStateController;
-import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,19 +53,12 @@ public class VpnScreenTest {
     private static final String PASSWORD = "password-1";
     private Activity vpn;
 
-    /** A fresh process holds no binding: drop the one an earlier test's service left in the SDK's singleton. */
-    @Before
-    public void noServiceYet() throws Exception {
-        VpnServiceConnection.getInstance().unbindIfVpnDisabled(AppHost.app());
-    }
-
     @After
     public void leaveVpnOff() throws Exception {
         if (vpn != null && shown(vpn, R.id.vpn_btn_main) && !AppHost.screenText(vpn).contains(str(R.string.S_STATE_OFF))) {
             AppHost.click(vpn, R.id.vpn_btn_main);
             AppHost.waitForText(vpn, str(R.string.S_STATE_OFF), 30_000);
         }
-        noServiceYet();
     }
 
     @Test
