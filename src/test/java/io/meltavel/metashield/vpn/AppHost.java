@@ -1,19 +1,29 @@
 package io.meltavel.metashield.vpn;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.billingclient.api.BillingForTests;
+import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.controllers.VpnServiceConnection;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.service.VPNUService;
@@ -32,15 +42,18 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import io.meltavel.metashield.vpn.base.ViewModelFactory;
+import io.meltavel.metashield.vpn.vpn.VpnActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
@@ -49,6 +62,8 @@ import org.robolectric.shadows.ShadowVpnService;
  * the system's part for services (Robolectric records startService/bindService but runs no service).
  */
 public final class AppHost {
+    /** The password of the accounts the tests make. */
+    public static final String PASSWORD = "password1";
     private static Process server;
     private static int port;
     private static ServiceController<VPNUService> vpnService;
@@ -223,21 +238,157 @@ public final class AppHost {
     /** The texts shown in the activity's window, in view order. */
     public static List<String> screenText(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        for (TextView view : texts(activity.getWindow().getDecorView())) {
+            texts.add(view.getText().toString());
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The visible TextViews with text in that view's tree (itself first), in view order. */
+    public static List<TextView> texts(View view) {
+        List<TextView> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add((TextView) view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Clicks the shown text (or its nearest parent that listens for clicks) and lets the app react. */
+    public static void clickText(Activity activity, String text) throws InterruptedException {
+        View item = texts(activity.getWindow().getDecorView()).stream()
+                .filter(view -> text.equals(view.getText().toString())).findFirst().orElse(null);
+        assertNotNull(text, item);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        pump(() -> false, 50);
+    }
+
+    /** Whether the view with that id is on screen (false when there is no such view). */
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The text of the TextView with that id in root's tree. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id in the activity. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The app's string with that id. */
+    public static String str(int id) {
+        return app().getString(id);
+    }
+
+    /** A new e-mail address, unknown to the server. */
+    public static String newLogin() {
+        return "user-" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
+    }
+
+    /** A call that may throw. */
+    public interface Call {
+        void run() throws Exception;
+    }
+
+    /** The response code of the KSException that the call ends with. */
+    public static int codeOf(Call call) throws Exception {
+        try {
+            call.run();
+        } catch (KSException e) {
+            return e.getResponse().getResponseCode();
+        }
+        throw new AssertionError("no KSException");
+    }
+
+    /**
+     * Waits until the app starts one of its own activities; intents with no component (the system's
+     * permission request that VpnActivity starts first) are dropped on the way.
+     */
+    public static boolean waitForStartedActivity(long timeoutMs) throws InterruptedException {
+        return pump(() -> {
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(app()).getNextStartedActivity();
+                return false;
             }
+            return next != null;
+        }, timeoutMs);
+    }
+
+    /** Waits for the app to start that activity, opens it and drops what it starts by itself. */
+    public static FragmentActivity next(Class<? extends Activity> expected) throws Exception {
+        assertTrue(expected.getSimpleName(), waitForStartedActivity(30_000));
+        Activity activity = followStartedActivity();
+        assertEquals(expected, activity.getClass());
+        pump(() -> false, 300);
+        shadowOf(app()).clearNextStartedActivities();
+        return (FragmentActivity) activity;
+    }
+
+    /** From the launcher to the VPN screen: registers that e-mail, or continues as a guest when it is null. */
+    public static FragmentActivity vpnScreen(String email) throws Exception {
+        Activity signIn = launch();
+        assertTrue(pump(() -> shown(signIn, R.id.sign_in_btn_guest), 20_000));
+        if (email == null) {
+            click(signIn, R.id.sign_in_btn_guest);
+        } else {
+            register(signIn, email);
         }
+        return next(VpnActivity.class);
+    }
+
+    /** Registers that e-mail with PASSWORD on the sign-in screen. */
+    public static void register(Activity signIn, String email) throws Exception {
+        type(signIn, R.id.sign_in_email_et, email);
+        click(signIn, R.id.sign_in_btn_next);
+        assertTrue(pump(() -> shown(signIn, R.id.sign_in_pass_conf_et), 20_000));
+        type(signIn, R.id.sign_in_pass_et, PASSWORD);
+        type(signIn, R.id.sign_in_pass_conf_et, PASSWORD);
+        ((CompoundButton) signIn.findViewById(R.id.sign_in_terms_check_box)).setChecked(true);
+        click(signIn, R.id.sign_in_btn_next);
+    }
+
+    /** Buys the monthly subscription on the subscriptions screen (billing set to pay) and closes the alert. */
+    public static void buy(FragmentActivity vpn) throws Exception {
+        click(vpn, R.id.vpn_btn_purchases);
+        assertTrue(waitForText(vpn, "Monthly", 20_000));
+        BillingForTests.payNextFlow();
+        clickText(vpn, "Monthly");
+        assertEquals(str(R.string.S_PURCHASED), alertMessage(30_000));
+        answerAlert(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(pump(() -> vpn.getSupportFragmentManager().findFragmentByTag("PurchaseFragment") == null, 10_000));
+    }
+
+    /** The alert on screen (the progress dialog is a plain Dialog), or null. */
+    public static AlertDialog alert() {
+        AlertDialog alert = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            alert = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : alert;
+        }
+        return alert;
+    }
+
+    /** Waits for an alert and returns its message, or null when none shows in time. */
+    public static String alertMessage(long timeoutMs) throws InterruptedException {
+        return pump(() -> alert() != null, timeoutMs)
+                ? ((TextView) alert().findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** Presses that button of the alert on screen and lets the app react. */
+    public static void answerAlert(int button) throws InterruptedException {
+        alert().getButton(button).performClick();
+        pump(() -> false, 100);
     }
 }

@@ -1,10 +1,10 @@
 package io.meltavel.metashield.vpn;
 
+import static io.meltavel.metashield.vpn.AppHost.codeOf;
+import static io.meltavel.metashield.vpn.AppHost.newLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.entities.KSAccountUserInfo;
@@ -13,7 +13,6 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import auth.AuthorizerImpl;
@@ -36,26 +35,6 @@ public class SdkTest {
     public void setUp() throws Exception {
         AppHost.pointAppAtServer(AppHost.app());
         authorizer = sdk.getAuthorizer();
-    }
-
-    static String newLogin() {
-        return "user-" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
-    }
-
-    private static int codeOf(ThrowingCall call) {
-        try {
-            call.run();
-        } catch (KSException e) {
-            return e.getResponse().getResponseCode();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("no KSException");
-        return 0;
-    }
-
-    interface ThrowingCall {
-        void run() throws Exception;
     }
 
     @Test
@@ -131,7 +110,8 @@ public class SdkTest {
         ServerListManager servers = sdk.getServersManager();
         List<VPNUServer> list = servers.getServers();
         assertTrue(list.size() > 1);
-        assertNotNull(list.get(0).getIconUrl());
+        assertEquals("http://127.0.0.1:" + AppHost.startServer() + "/flags/XXHDPI/optimal.png",
+                list.get(0).getIconUrl());
         assertEquals(servers.getRecommendedRegionsList().get(0), "de-fra");
         assertFalse(servers.getStreamingServers().isEmpty());
         authorizer.logOut();

@@ -1,8 +1,18 @@
 package io.meltavel.metashield.vpn;
 
+import static io.meltavel.metashield.vpn.AppHost.PASSWORD;
+import static io.meltavel.metashield.vpn.AppHost.alertMessage;
+import static io.meltavel.metashield.vpn.AppHost.answerAlert;
+import static io.meltavel.metashield.vpn.AppHost.buy;
 import static io.meltavel.metashield.vpn.AppHost.click;
+import static io.meltavel.metashield.vpn.AppHost.codeOf;
+import static io.meltavel.metashield.vpn.AppHost.newLogin;
+import static io.meltavel.metashield.vpn.AppHost.next;
 import static io.meltavel.metashield.vpn.AppHost.pump;
-import static io.meltavel.metashield.vpn.AppHost.type;
+import static io.meltavel.metashield.vpn.AppHost.register;
+import static io.meltavel.metashield.vpn.AppHost.shown;
+import static io.meltavel.metashield.vpn.AppHost.text;
+import static io.meltavel.metashield.vpn.AppHost.vpnScreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,13 +20,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -28,8 +36,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingForTests;
-import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.stringutils.KSStringProviderManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
@@ -38,10 +44,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import io.meltavel.metashield.vpn.auth.SignInActivity;
 import io.meltavel.metashield.vpn.vpn.VpnActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -56,50 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class SettingsTest {
-    private static final String PASSWORD = "password1";
-
-    private static String newEmail() {
-        return "set-" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
-    }
-
-    /** From the launcher to the VPN screen: registers that e-mail, or continues as a guest when it is null. */
-    private static FragmentActivity vpnScreen(String email) throws Exception {
-        Activity signIn = AppHost.launch();
-        assertTrue(pump(() -> shown(signIn, R.id.sign_in_btn_guest), 20_000));
-        if (email == null) {
-            click(signIn, R.id.sign_in_btn_guest);
-        } else {
-            register(signIn, email);
-        }
-        return next(VpnActivity.class);
-    }
-
-    private static void register(Activity signIn, String email) throws Exception {
-        type(signIn, R.id.sign_in_email_et, email);
-        click(signIn, R.id.sign_in_btn_next);
-        assertTrue(pump(() -> shown(signIn, R.id.sign_in_pass_conf_et), 20_000));
-        type(signIn, R.id.sign_in_pass_et, PASSWORD);
-        type(signIn, R.id.sign_in_pass_conf_et, PASSWORD);
-        ((CompoundButton) signIn.findViewById(R.id.sign_in_terms_check_box)).setChecked(true);
-        click(signIn, R.id.sign_in_btn_next);
-    }
-
-    /** Waits for the app to start that activity and opens it as the system would. */
-    private static FragmentActivity next(Class<? extends Activity> expected) throws Exception {
-        assertTrue(expected.getSimpleName(), pump(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 30_000));
-        Activity activity = AppHost.followStartedActivity();
-        assertEquals(expected, activity.getClass());
-        pump(() -> false, 300);
-        // What the new screen starts by itself (the notification permission request) is not looked at.
-        shadowOf(AppHost.app()).clearNextStartedActivities();
-        return (FragmentActivity) activity;
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
-    }
-
     /** Clicks a view and waits for the screen it opens (the servers button ignores taps within a second: tap again). */
     private static View open(FragmentActivity activity, int id, String tag) throws Exception {
         boolean opened = false;
@@ -116,29 +76,15 @@ public class SettingsTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The rows of a list as shown: each row's first text. */
     private static List<String> rows(View root, int recyclerId) {
         RecyclerView recycler = root.findViewById(recyclerId);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(recycler.getChildAt(i), texts);
-            rows.add(texts.isEmpty() ? "" : texts.get(0));
+            List<TextView> texts = AppHost.texts(recycler.getChildAt(i));
+            rows.add(texts.isEmpty() ? "" : texts.get(0).getText().toString());
         }
         return rows;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** The row of a list whose first text is that text. */
@@ -148,24 +94,10 @@ public class SettingsTest {
         return ((RecyclerView) root.findViewById(recyclerId)).getChildAt(index);
     }
 
-    /** Taps the view; the main looper's clock moves on for the app's delays (AppHost.pump holds it still). */
+    /** Taps the view and lets the app react (pump moves the main looper's clock on with real time). */
     private static void tap(View view) throws InterruptedException {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         pump(() -> false, 100);
-    }
-
-    private static boolean dialogText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts.contains(text);
-    }
-
-    private static void answerDialog(int button) throws InterruptedException {
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
     }
 
     private static boolean vpnState(FragmentActivity vpn, int text) {
@@ -174,17 +106,6 @@ public class SettingsTest {
 
     private static int vpnStatus() {
         return VPNUFacade.getInstance().getVpnuConfigurator().getVpnStatus().getStatusCode();
-    }
-
-    /** Buys the first product on the app's subscriptions screen (billing set to pay) and closes the alert. */
-    private static void buy(FragmentActivity vpn) throws Exception {
-        BillingForTests.payNextFlow();
-        View purchases = open(vpn, R.id.vpn_btn_purchases, "PurchaseFragment");
-        assertTrue(pump(() -> purchases.findViewById(R.id.item_purchase_name) != null, 20_000));
-        tap((View) purchases.findViewById(R.id.item_purchase_name).getParent());
-        assertTrue(pump(() -> dialogText(vpn.getString(R.string.S_PURCHASED)), 30_000));
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(pump(() -> fragment(vpn, "PurchaseFragment") == null, 10_000));
     }
 
     /** Waits until the VPN screen shows the connection on and the condition holds; says what it saw if not. */
@@ -212,7 +133,7 @@ public class SettingsTest {
 
     @Test
     public void serversListSearchFavouriteAndPick() throws Exception {
-        FragmentActivity vpn = vpnScreen(newEmail());
+        FragmentActivity vpn = vpnScreen(newLogin());
         buy(vpn);
         View servers = open(vpn, R.id.vpn_selected_server, "ServersFragment");
         String all = vpn.getString(R.string.S_GENERAL);
@@ -245,7 +166,7 @@ public class SettingsTest {
 
     @Test
     public void settingsShowTheAccountOpenLinksAndLogOut() throws Exception {
-        String email = newEmail();
+        String email = newLogin();
         FragmentActivity vpn = vpnScreen(email);
         buy(vpn);
         View settings = open(vpn, R.id.vpn_btn_settings, "SettingsFragment");
@@ -267,8 +188,8 @@ public class SettingsTest {
         assertEquals(vpn.getPackageName(), unsubscribe.getQueryParameter("package"));
 
         tap(settings.findViewById(R.id.setting_btn_logout));
-        assertTrue(dialogText(vpn.getString(R.string.S_LOGOUT_CONFIRMATION)));
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(vpn.getString(R.string.S_LOGOUT_CONFIRMATION), alertMessage(0));
+        answerAlert(AlertDialog.BUTTON_POSITIVE);
         Activity signIn = next(SignInActivity.class);
         assertTrue(pump(() -> shown(signIn, R.id.sign_in_btn_guest), 20_000));
         assertFalse(pump(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 1_000));
@@ -293,7 +214,7 @@ public class SettingsTest {
 
     @Test
     public void changePasswordChecksFieldsThenSignsInWithTheNewOne() throws Exception {
-        String email = newEmail();
+        String email = newLogin();
         FragmentActivity vpn = vpnScreen(email);
         View settings = open(vpn, R.id.vpn_btn_settings, "SettingsFragment");
         tap(settings.findViewById(R.id.settings_change_password_clicker));
@@ -312,22 +233,8 @@ public class SettingsTest {
         assertTrue(pump(() -> vpn.getString(R.string.S_PASS_CHANGED).equals(ShadowToast.getTextOfLatestToast()), 20_000));
 
         // The old password is now refused and the new one signs in.
-        assertEquals(302, refusal(() -> VPNUFacade.getInstance().getAuthorizer().authorizeWithLogin(email, PASSWORD)));
+        assertEquals(302, codeOf(() -> VPNUFacade.getInstance().getAuthorizer().authorizeWithLogin(email, PASSWORD)));
         assertEquals(email, VPNUFacade.getInstance().getAuthorizer().authorizeWithLogin(email, "password22").getUserName());
-    }
-
-    interface Call {
-        void run() throws Exception;
-    }
-
-    /** The code of the KSException that the call ends with. */
-    private static int refusal(Call call) throws Exception {
-        try {
-            call.run();
-        } catch (KSException e) {
-            return e.getResponse().getResponseCode();
-        }
-        throw new AssertionError("not refused");
     }
 
     private static View protocolRow(View protocols, String name) {
@@ -346,7 +253,7 @@ public class SettingsTest {
 
     @Test
     public void protocolsAreSavedShownInSettingsAndReconnect() throws Exception {
-        FragmentActivity vpn = vpnScreen(newEmail());
+        FragmentActivity vpn = vpnScreen(newLogin());
         buy(vpn);
         View settings = open(vpn, R.id.vpn_btn_settings, "SettingsFragment");
         View protocols = open(vpn, R.id.settings_protocols_clicker, "ProtocolsFragment");
@@ -406,13 +313,13 @@ public class SettingsTest {
         assertTrue(settings.findViewById(R.id.cl_temp_account_view).isShown());
         assertFalse(settings.findViewById(R.id.setting_btn_logout).isShown());
         tap(settings.findViewById(R.id.btn_create_account));
-        String email = newEmail();
+        String email = newLogin();
         register(next(SignInActivity.class), email);
         View account = open(next(VpnActivity.class), R.id.vpn_btn_settings, "SettingsFragment");
         assertEquals(email, text(account, R.id.settings_tv_email));
         assertFalse(account.findViewById(R.id.cl_temp_account_view).isShown());
         // The guest account itself became that account: no guest is left for this device.
-        assertEquals(302, refusal(() -> VPNUFacade.getInstance().getAuthorizer()
+        assertEquals(302, codeOf(() -> VPNUFacade.getInstance().getAuthorizer()
                 .authorizeWithTemporaryLogin("vpnservice.example")));
     }
 
@@ -424,7 +331,7 @@ public class SettingsTest {
         click(vpn, R.id.vpn_btn_main);
         connected(vpn, () -> shown(vpn, R.id.migrate_btn));
         click(vpn, R.id.migrate_btn);
-        String email = newEmail();
+        String email = newLogin();
         Activity signIn = next(SignInActivity.class);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         register(signIn, email);
@@ -439,7 +346,7 @@ public class SettingsTest {
 
     @Test
     public void anExpiredAccountGetsThePurchaseScreenInsteadOfConnecting() throws Exception {
-        FragmentActivity vpn = vpnScreen(newEmail());
+        FragmentActivity vpn = vpnScreen(newLogin());
         tap(row(open(vpn, R.id.vpn_selected_server, "ServersFragment"), R.id.servers_recycler, "Germany"));
         assertTrue(pump(() -> fragment(vpn, "PurchaseFragment") != null, 10_000));
         assertTrue(fragment(vpn, "ServersFragment") == null && vpnState(vpn, R.string.S_STATE_OFF));
@@ -471,7 +378,7 @@ public class SettingsTest {
 
     @Test
     public void settingsFollowTheAccountAndTheDevice() throws Exception {
-        FragmentActivity vpn = vpnScreen(newEmail());
+        FragmentActivity vpn = vpnScreen(newLogin());
         View settings = open(vpn, R.id.vpn_btn_settings, "SettingsFragment");
         // No system VPN settings on this device: no kill-switch row.
         assertEquals(View.GONE, settings.findViewById(R.id.settings_killswitch_clicker).getVisibility());
@@ -480,7 +387,7 @@ public class SettingsTest {
 
         // "No" keeps the account signed in.
         tap(settings.findViewById(R.id.setting_btn_logout));
-        answerDialog(AlertDialog.BUTTON_NEGATIVE);
+        answerAlert(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(pump(() -> vpn.isFinishing() || shadowOf(AppHost.app()).peekNextStartedActivity() != null, 500));
     }
 }

@@ -1,19 +1,22 @@
 package io.meltavel.metashield.vpn;
 
+import static io.meltavel.metashield.vpn.AppHost.PASSWORD;
+import static io.meltavel.metashield.vpn.AppHost.alertMessage;
+import static io.meltavel.metashield.vpn.AppHost.newLogin;
+import static io.meltavel.metashield.vpn.AppHost.shown;
+import static io.meltavel.metashield.vpn.AppHost.str;
+import static io.meltavel.metashield.vpn.AppHost.text;
+import static io.meltavel.metashield.vpn.AppHost.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.google.android.material.textfield.TextInputLayout;
-
-import java.util.UUID;
 
 import io.meltavel.metashield.vpn.auth.SignInActivity;
 import io.meltavel.metashield.vpn.vpn.VpnActivity;
@@ -21,35 +24,16 @@ import io.meltavel.metashield.vpn.vpn.VpnActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The sign-in screen from the launcher: start, sign in, register, guest, forgot password, forced sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static final String PASSWORD = "password1";
-
-    private static String newEmail() {
-        return "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "@example.com";
-    }
-
     /** An account made on the server before the app starts, as another device would. */
     private static String existingAccount() throws Exception {
         AppHost.pointAppAtServer(AppHost.app());
-        String email = newEmail();
+        String email = newLogin();
         VPNUFacade.getInstance().getAuthorizer().registerWithLogin(email, PASSWORD, false);
         return email;
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).isShown();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String str(int id) {
-        return AppHost.app().getString(id);
     }
 
     private static CharSequence errorOn(Activity activity, int layoutId) {
@@ -71,40 +55,10 @@ public class SignInTest {
                 && shown(activity, R.id.sign_in_pass_et), 15_000));
     }
 
-    /**
-     * Waits until the app starts one of its own activities; the system's screens it asks for on the way
-     * (the notification permission request) are passed over.
-     */
-    private static boolean waitForStartedActivity() throws Exception {
-        return AppHost.pump(() -> {
-            Intent next = shadowOf(AppHost.app()).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(AppHost.app()).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        }, 20_000);
-    }
-
     private static Activity followToVpnScreen() throws Exception {
-        assertTrue(waitForStartedActivity());
-        Activity next = AppHost.followStartedActivity();
-        assertTrue(String.valueOf(next), next instanceof VpnActivity);
+        Activity next = AppHost.next(VpnActivity.class);
         assertTrue(AppHost.screenText(next).toString(), AppHost.waitForText(next, "127.0.0.1", 15_000));
         return next;
-    }
-
-    /** The message of the alert on screen (the progress dialog has none), or null. */
-    private static String alertMessage(long timeoutMs) throws Exception {
-        String[] message = new String[1];
-        AppHost.pump(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView view = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-                message[0] = view != null ? view.getText().toString() : message[0];
-            }
-            return message[0] != null;
-        }, timeoutMs);
-        return message[0];
     }
 
     @Test
@@ -136,7 +90,7 @@ public class SignInTest {
 
     @Test
     public void registerANewAccount() throws Exception {
-        String email = newEmail();
+        String email = newLogin();
         Activity activity = launchToWelcome();
         emailStep(activity, email, R.string.S_CREATE_BTN);
         assertTrue(shown(activity, R.id.sign_in_pass_conf_et) && shown(activity, R.id.sign_in_terms_check_box));
@@ -177,11 +131,11 @@ public class SignInTest {
         emailStep(activity, email, R.string.S_SIGN_IN);
         AppHost.type(activity, R.id.sign_in_pass_et, PASSWORD);
         AppHost.click(activity, R.id.sign_in_btn_next);
-        assertTrue(waitForStartedActivity());
+        assertTrue(waitForStartedActivity(20_000));
         // The session ends while the app is away; the VPN screen reloads the account status when it opens.
         AppHost.admin("admin_end_sessions", email);
         Activity vpn = AppHost.followStartedActivity();
-        assertTrue(waitForStartedActivity());
+        assertTrue(waitForStartedActivity(20_000));
         Intent next = shadowOf(AppHost.app()).peekNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EXTRA_SHOW_SIGNOUT_ALERT", false));
@@ -203,7 +157,7 @@ public class SignInTest {
         }
         AppHost.type(activity, R.id.sign_in_email_et, "x");
         assertNull(errorOn(activity, R.id.sign_in_email_et_layout));
-        emailStep(activity, "  " + newEmail() + " ", R.string.S_CREATE_BTN);
+        emailStep(activity, "  " + newLogin() + " ", R.string.S_CREATE_BTN);
 
         String[][] cases = {
                 {"", "", R.id.sign_in_pass_et_layout + "", str(R.string.S_EMPTY_PASSWORD)},

@@ -1,5 +1,11 @@
 package io.meltavel.metashield.vpn;
 
+import static io.meltavel.metashield.vpn.AppHost.alert;
+import static io.meltavel.metashield.vpn.AppHost.buy;
+import static io.meltavel.metashield.vpn.AppHost.clickText;
+import static io.meltavel.metashield.vpn.AppHost.shown;
+import static io.meltavel.metashield.vpn.AppHost.str;
+import static io.meltavel.metashield.vpn.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,10 +25,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingForTests;
@@ -34,14 +37,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +51,7 @@ import io.meltavel.metashield.vpn.vpn.VpnActivity;
 /** The VPN screen (jobs 6, 7, 13, 15, 17): from the launcher, against the local server and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnScreenTest {
-    private static final String PASSWORD = "password-1";
-    private Activity vpn;
+    private FragmentActivity vpn;
 
     @After
     public void leaveVpnOff() throws Exception {
@@ -119,9 +119,7 @@ public class VpnScreenTest {
         assertTrue(VPNUFacade.getInstance().getAccountManager().getStatus().isExpired());
         BillingForTests.payNextFlow();
         clickText(vpn, "Yearly");
-        assertTrue(AppHost.pump(() -> alert() != null, 15_000));
-        assertEquals(str(R.string.S_PURCHASED), ((TextView) alert()
-                .findViewById(android.R.id.message)).getText().toString());
+        assertEquals(str(R.string.S_PURCHASED), AppHost.alertMessage(15_000));
         assertFalse(VPNUFacade.getInstance().getAccountManager().getStatus().isExpired());
     }
 
@@ -216,63 +214,10 @@ public class VpnScreenTest {
     // ---- helpers: the same UI steps a user takes ----
 
     /** Registers a new e-mail from the launcher and returns the VPN screen with its server shown. */
-    private static Activity signUp() throws Exception {
-        Activity signIn = AppHost.launch();
-        assertTrue(AppHost.pump(() -> shown(signIn, R.id.sign_in_email_et), 15_000));
-        AppHost.type(signIn, R.id.sign_in_email_et, "vpn-" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example");
-        AppHost.click(signIn, R.id.sign_in_btn_next);
-        assertTrue(AppHost.pump(() -> shown(signIn, R.id.sign_in_pass_conf_et), 15_000));
-        AppHost.type(signIn, R.id.sign_in_pass_et, PASSWORD);
-        AppHost.type(signIn, R.id.sign_in_pass_conf_et, PASSWORD);
-        signIn.findViewById(R.id.sign_in_terms_check_box).performClick();
-        AppHost.click(signIn, R.id.sign_in_btn_next);
-        assertTrue(AppHost.pump(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 20_000));
-        Activity vpn = AppHost.followStartedActivity();
+    private static FragmentActivity signUp() throws Exception {
+        FragmentActivity vpn = AppHost.vpnScreen(AppHost.newLogin());
         assertTrue(AppHost.pump(() -> shown(vpn, R.id.vpn_server_country) && !text(vpn, R.id.vpn_server_country).isEmpty(), 15_000));
         return vpn;
-    }
-
-    /** Buys the monthly subscription through the subscriptions screen and comes back to the VPN screen. */
-    private static void buy(Activity vpn) throws Exception {
-        AppHost.click(vpn, R.id.vpn_btn_purchases);
-        assertTrue(AppHost.waitForText(vpn, "Monthly", 15_000));
-        BillingForTests.payNextFlow();
-        clickText(vpn, "Monthly");
-        assertTrue(AppHost.pump(() -> alert() != null, 15_000));
-        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.pump(() -> ((FragmentActivity) vpn).getSupportFragmentManager()
-                .findFragmentByTag("PurchaseFragment") == null, 5_000));
-    }
-
-    private static void clickText(Activity activity, String text) throws InterruptedException {
-        View item = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, item);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        AppHost.pump(() -> false, 50);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The alert on screen (the progress dialog is a plain Dialog). */
-    private static AlertDialog alert() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     private static Notification notification(NotificationManager nm) {
@@ -305,18 +250,5 @@ public class VpnScreenTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String str(int id) {
-        return AppHost.app().getString(id);
     }
 }

@@ -47,11 +47,7 @@ public class VpnSdkTest {
         worker.shutdown();
     }
 
-    interface Call {
-        void run() throws Exception;
-    }
-
-    private void run(Call call) throws Exception {
+    private void run(AppHost.Call call) throws Exception {
         Future<?> done = worker.submit(() -> {
             call.run();
             return null;
