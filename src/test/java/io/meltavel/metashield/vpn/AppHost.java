@@ -130,6 +130,9 @@ public final class AppHost {
      * stubs/openvpn) is installed where an APK's native libraries go.
      */
     public static void installVpnHost() throws Exception {
+        // As on a device, unbinding does not call onServiceDisconnected (Robolectric's default does, later,
+        // when it could release a newer bind's wait).
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         // A fresh process holds no binding: drop the one an earlier test's service left in the SDK's singleton.
         VpnServiceConnection.getInstance().unbindIfVpnDisabled(app());
         vpnService = null;
