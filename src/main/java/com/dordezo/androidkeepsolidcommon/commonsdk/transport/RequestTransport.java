@@ -361,15 +361,8 @@ public class RequestTransport {
                 // below goes ahead without asking the rotator.
                 final boolean isSameUrl = newURL.equals(url);
 
-                // rotate to the next url set when nothing changed; a failed rotation sends the
-                // original error on, so the caller is always answered
-                boolean hasMoreUrl;
-                try {
-                    hasMoreUrl = isSameUrl ? UrlRotator.Companion.getInstance(rotatorTypes).check(true) : true;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    hasMoreUrl = false;
-                }
+                // rotate to the next url set when nothing changed
+                boolean hasMoreUrl = isSameUrl ? UrlRotator.Companion.getInstance(rotatorTypes).check(true) : true;
                 if (hasMoreUrl) {
                     try {
                         // Sends the original URL, which sendRequest resolves again against the

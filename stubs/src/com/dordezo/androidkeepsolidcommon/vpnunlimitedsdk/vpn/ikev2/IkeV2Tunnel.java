@@ -1,13 +1,11 @@
+// STAND-IN for the IKEv2 engine (stubs/, not the real engine): it sends no packets. It reports the
+// states a real IKEv2 negotiation goes through for the configuration it gets: 2 (IKE_SA_INIT),
+// 3 (IKE_AUTH; 9 when the profile has no gateway, user name or password), 4 (configuration
+// payload), 5 (virtual address assigned), 6 (CHILD_SA routes), 7 (established).
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2;
 
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.tun.ScriptedTunnel;
 
-/**
- * STAND-IN for the IKEv2 engine (stubs/, not the real engine): it sends no packets. It reports the
- * states a real IKEv2 negotiation goes through for the configuration it gets: 2 (IKE_SA_INIT),
- * 3 (IKE_AUTH; 9 when the profile has no gateway, user name or password), 4 (configuration
- * payload), 5 (virtual address assigned), 6 (CHILD_SA routes), 7 (established).
- */
 class IkeV2Tunnel extends ScriptedTunnel {
     private final Ikev2Configuration configuration;
 

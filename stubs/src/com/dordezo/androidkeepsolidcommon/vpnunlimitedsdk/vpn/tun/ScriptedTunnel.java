@@ -1,13 +1,11 @@
+// STAND-IN part shared by the engine stand-ins (stubs/, not a real engine): on its own thread it
+// reports, one by one, the states the engine would go through for its configuration, then stays
+// up until stop(); nothing is reported after stop().
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.tun;
 
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VpnStatus;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.VpnStatusChangedListener;
 
-/**
- * STAND-IN part shared by the engine stand-ins (stubs/, not a real engine): on its own thread it
- * reports, one by one, the states the engine would go through for its configuration, then stays
- * up until stop(); nothing is reported after stop().
- */
 public abstract class ScriptedTunnel {
     private volatile boolean stopped;
 

@@ -1,13 +1,11 @@
+// STAND-IN for the TUN device (stubs/, not the real engine). A device build wraps the descriptor
+// that builder.establish() returns and closes it in close(); establish() needs the system VPN
+// service, which Robolectric does not have, so this stand-in opens nothing: it hands back a device
+// that carries no packets, and closing it does nothing.
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.tun;
 
 import android.net.VpnService;
 
-/**
- * STAND-IN for the TUN device (stubs/, not the real engine). A device build wraps the descriptor
- * that builder.establish() returns and closes it in close(); establish() needs the system VPN
- * service, which Robolectric does not have, so this stand-in opens nothing: it hands back a device
- * that carries no packets, and closing it does nothing.
- */
 public final class TunDevice {
     private TunDevice() {
     }

@@ -1,12 +1,10 @@
+// STAND-IN for the WireGuard engine (stubs/, not the real engine): it sends no packets. It reports
+// what a real backend reports for the configuration it gets: 6 (peer and allowed IPs set) and
+// 7 (handshake done), or 8 when the key pair is the same key on both ends.
 package com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.wireguard;
 
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.tun.ScriptedTunnel;
 
-/**
- * STAND-IN for the WireGuard engine (stubs/, not the real engine): it sends no packets. It reports
- * what a real backend reports for the configuration it gets: 6 (peer and allowed IPs set) and
- * 7 (handshake done), or 8 when the key pair is the same key on both ends.
- */
 class WireGuardTunnel extends ScriptedTunnel {
     private final WireGuardConfiguration configuration;
 

@@ -225,7 +225,7 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
             pid = (Integer) object;
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException | RuntimeException e) {
+        } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
 
