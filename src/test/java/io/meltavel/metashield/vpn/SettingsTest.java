@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.stringutils.KSStringProviderManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.meltavel.metashield.vpn.auth.SignInActivity;
@@ -121,7 +122,8 @@ public class SettingsTest {
     }
 
     private static String configuredRegion() {
-        return VPNUFacade.getInstance().getVpnuConfigurator().getLastConfiguredServer().getRegion();
+        VPNUServer server = VPNUFacade.getInstance().getVpnuConfigurator().getLastConfiguredServer();
+        return server == null ? null : server.getRegion();
     }
 
     /** The search view's field (its children: hint, cancel mark, field). */
