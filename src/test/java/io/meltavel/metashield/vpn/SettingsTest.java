@@ -40,6 +40,7 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.KSPreferencesManager;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.stringutils.KSStringProviderManager;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.api.VPNUFacade;
 import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
+import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.vpn.ikev2.IkeV2Controller;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.meltavel.metashield.vpn.auth.SignInActivity;
@@ -285,7 +286,9 @@ public class SettingsTest {
         tap(again.findViewById(R.id.sw_menu_toggle));
         tap(protocolRow(again, "IKEv2"));
         assertTrue(pump(() -> fragment(vpn, "ProtocolsFragment") == null, 5_000));
-        connected(vpn, () -> "ikev2".equals(fetchedProtocol()));
+        // The IKEv2 engine itself is up: until then the screen still shows the OpenVPN connection.
+        connected(vpn, () -> "ikev2".equals(fetchedProtocol())
+                && IkeV2Controller.getInstance().getVpnStatus().getStatusCode() == 7);
         disconnect(vpn);
     }
 
