@@ -4,6 +4,7 @@ import static io.meltavel.metashield.vpn.AppHost.codeOf;
 import static io.meltavel.metashield.vpn.AppHost.newLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
@@ -15,8 +16,12 @@ import com.dordezo.androidkeepsolidcommon.vpnunlimitedsdk.entities.VPNUServer;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLException;
+
 import auth.AuthorizerImpl;
 
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +55,13 @@ public class SdkTest {
         assertTrue(authorizer.logOut());
         assertFalse(authorizer.isAuthorized());
         assertEquals(login, authorizer.authorizeWithLoginFull(login, "password1").getUserName());
+    }
+
+    @Test
+    public void httpsHostsAreCheckedOneLabelPerWildcard() throws Exception {
+        X509HostnameVerifier verifier = (X509HostnameVerifier) HttpsURLConnection.getDefaultHostnameVerifier();
+        verifier.verify("api.example.com", new String[]{"*.example.com"}, null);
+        assertThrows(SSLException.class, () -> verifier.verify("a.api.example.com", new String[]{"*.example.com"}, null));
     }
 
     @Test

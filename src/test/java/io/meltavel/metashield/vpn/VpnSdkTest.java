@@ -29,12 +29,13 @@ public class VpnSdkTest {
     private final VpnStatusChangedListener listener = status -> states.add(status.getStatusCode());
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private VPNUConfigurator configurator;
+    private String login;
 
     @Before
     public void setUp() throws Exception {
         AppHost.pointAppAtServer(AppHost.app());
         AppHost.installVpnHost();
-        VPNUFacade.getInstance().getAuthorizer().registerWithTemporaryLogin("vpnservice.example", null);
+        login = VPNUFacade.getInstance().getAuthorizer().registerWithTemporaryLogin("vpnservice.example", null).getUserName();
         configurator = VPNUFacade.getInstance().getVpnuConfigurator();
         configurator.prepare();
         configurator.addOnStatusChangedListener(listener);
@@ -81,6 +82,15 @@ public class VpnSdkTest {
             run(() -> configurator.stopVpn());
             assertTrue(protocol + " " + states, AppHost.pump(() -> states.get(states.size() - 1) == 1, 30_000));
         }
+    }
+
+    @Test
+    public void theSavedConfigurationServesEachFailedFetch() throws Exception {
+        VPNUServer free = server("free-nl");
+        run(() -> configurator.setup(free, new VPNUProtoConfig("openvpn"), false));
+        AppHost.admin("admin_end_sessions", login);
+        run(() -> configurator.setup(free, new VPNUProtoConfig("openvpn"), false));
+        run(() -> configurator.setup(free, new VPNUProtoConfig("openvpn"), false));
     }
 
     @Test

@@ -157,7 +157,7 @@ public class RequestTransport {
         NetworkQueue.getInstance().init(context);
         final Context applicationContext = context.getApplicationContext();
 
-        X509HostnameVerifier SSL_HOSTNAME_VERIFIER = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
+        X509HostnameVerifier SSL_HOSTNAME_VERIFIER = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
         DefaultHttpClient httpclient = new DefaultHttpClient();
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         org.apache.http.conn.ssl.SSLSocketFactory socketFactory = null;

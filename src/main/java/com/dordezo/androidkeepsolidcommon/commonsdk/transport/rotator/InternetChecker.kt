@@ -34,9 +34,10 @@ class InternetChecker private constructor() {
      * Caps each DNS lookup at 1000 ms, because getByName takes no timeout.
      */
     private fun isHostReachable(host: String): Boolean {
+        val executor = Executors.newSingleThreadExecutor()
         return try {
             val future : Future<InetAddress?>
-             = Executors.newSingleThreadExecutor().submit(Callable {
+             = executor.submit(Callable {
                 resolveHost(host)
             })
 
@@ -49,6 +50,8 @@ class InternetChecker private constructor() {
             false
         } catch (e: TimeoutException) {
             false
+        } finally {
+            executor.shutdownNow()
         }
     }
 
@@ -112,9 +115,7 @@ class InternetChecker private constructor() {
             isTimeExpired = doneCount == futures.size
         }
 
-        if (isAnyUrlConnected) {
-            executorService.shutdownNow()
-        }
+        executorService.shutdownNow()
 
         return isAnyUrlConnected
     }

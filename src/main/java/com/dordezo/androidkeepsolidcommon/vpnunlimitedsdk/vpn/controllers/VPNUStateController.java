@@ -126,6 +126,7 @@ public class VPNUStateController extends BroadcastReceiver {
         }
 
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 
     /**

@@ -92,8 +92,7 @@ public class VpnConfigProvider {
 
         VpnConfiguration vpnConfiguration;
 
-        // Parsing comes before saving, so a response that fails to parse is never stored. Parsing
-        // may also clear the slot (see cleanOldLogs), and saving afterwards keeps the fresh entry.
+        // Parsing comes before saving, so a response that fails to parse is never stored.
         vpnConfiguration = parseConfiguration(server, response.getResponseMessage(), protoConfig);
         saveConfig(CachedConfig.create(server, protoConfig, response.getResponseMessage()));
 
@@ -125,8 +124,7 @@ public class VpnConfigProvider {
             vpnConfiguration = parseWireGuardResponse(response, server);
         } else {
             try {
-                // Computed before parsing. When a log directory is set, this also prunes logs and
-                // clears the saved config.
+                // Computed before parsing. When a log directory is set, this also prunes logs.
                 String logPath = createLogFilePath(protoConfig.getProtocolType());
                 JSONObject responseObject = new JSONObject(response);
                 // Everything that is not IKEV2, including WISE, goes through the OpenVPN parser.
@@ -232,10 +230,8 @@ public class VpnConfigProvider {
 
     /**
      * Only files starting with "openvpn-log" are considered, so IKEv2 logs are never deleted here.
-     * As a side effect, the saved fallback config is also cleared.
      */
     private void cleanOldLogs() {
-        KSPreferencesManager.getInstance().clearPreference("SAVED_CONFIG_PREF_KEY");
         List<File> logFiles = new ArrayList<>();
         File logDir = new File(logDirectory);
         if (logDir.isDirectory()) {
@@ -253,16 +249,17 @@ public class VpnConfigProvider {
                 String log1Index = extractLogIndex(file1);
                 String log2Index = extractLogIndex(file2);
 
-                // Files with an empty or non-int index compare as equal, so the stable sort keeps
-                // their relative order.
+                // Files with an empty or non-numeric index compare as equal, so the stable sort
+                // keeps their relative order.
                 if (TextUtils.isEmpty(log1Index) || TextUtils.isEmpty(log2Index)) {
                     return 0;
                 }
 
                 try {
-                    int log1 = Integer.parseInt(log1Index);
-                    int log2 = Integer.parseInt(log2Index);
-                    return Integer.valueOf(log1).compareTo(log2);
+                    long log1 = Long.parseLong(log1Index);
+                    long log2 = Long.parseLong(log2Index);
+                    // Newest first
+                    return Long.valueOf(log2).compareTo(log1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 0;
@@ -270,7 +267,7 @@ public class VpnConfigProvider {
             }
         });
 
-        // Only the first four files of the sorted list are kept
+        // Only the first four files of the sorted list, the newest, are kept
         for (int i = 0; i < logFiles.size(); i++) {
             if (i >= 4) {
                 logFiles.get(i).delete();

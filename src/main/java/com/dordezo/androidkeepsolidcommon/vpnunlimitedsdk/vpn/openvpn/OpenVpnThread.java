@@ -22,12 +22,12 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
 
     private static final String TAG = "l";
 
-    private Process process;
+    private volatile Process process;
 
     /**
      * Is it finished
      */
-    private boolean finished;
+    private volatile boolean finished;
 
     /**
      * Launch parameters
