@@ -24,7 +24,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Insets;
 import android.os.Looper;
+import android.view.WindowInsets;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -42,9 +44,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.meltavel.metashield.vpn.vpn.VpnActivity;
 
@@ -75,6 +79,17 @@ public class VpnScreenTest {
         assertEquals(str(R.string.S_IP_COPIED), ShadowToast.getTextOfLatestToast());
         AppHost.click(vpn, R.id.rl_bottom_extend_sign);
         assertTrue(AppHost.waitForText(vpn, "Monthly", 15_000));
+    }
+
+    @Test
+    public void turnedScreenTakesTheStatusBarHeight() throws Exception {
+        vpn = signUp();
+        vpn.recreate();
+        AppHost.pump(() -> false, 500);
+        vpn = (FragmentActivity) ReflectionHelpers.<ActivityController<?>>getField(shadowOf(vpn), "controller").get();
+        vpn.getWindow().getDecorView().dispatchApplyWindowInsets(
+                new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 48, 0, 0)).build());
+        assertEquals(48, vpn.findViewById(R.id.insetTopSpacer).getLayoutParams().height);
     }
 
     @Test

@@ -10,6 +10,10 @@ import io.meltavel.metashield.vpn.R
 
 abstract class BaseActivity : DaggerAppCompatActivity() {
 
+    companion object {
+        private const val DEFAULT_FRAGMENT_TAG = "DefaultFragment"
+    }
+
     /**
      * Fallback status bar height in pixels, used until the first window insets arrive.
      */
@@ -25,7 +29,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .replace(containerId, defaultFragment)
+                .replace(containerId, defaultFragment, DEFAULT_FRAGMENT_TAG)
                 .commitAllowingStateLoss()
         }
 
@@ -42,8 +46,10 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
                 statusBarHeight = top
 
                 // Only the default fragment is told the new inset; other fragments read
-                // statusBarHeight instead.
-                defaultFragment.onTopInsetSet(top)
+                // statusBarHeight instead. After recreation that is the instance the fragment
+                // manager restored under its tag.
+                (supportFragmentManager.findFragmentByTag(DEFAULT_FRAGMENT_TAG) as? BaseFragment
+                    ?: defaultFragment).onTopInsetSet(top)
 
                 view.onApplyWindowInsets(insets)
                 insets

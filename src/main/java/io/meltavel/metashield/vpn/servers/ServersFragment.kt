@@ -48,13 +48,13 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         this.model.subscribe(true)
 
         // A null value is treated as false and hides the progress dialog.
-        this.model.isNeedShowProgressBarLiveData.observe(this, Observer { isShown -> if (isShown != null && isShown) this@ServersFragment.showProgressbarDialog() else this@ServersFragment.hideProgressbarDialog() })
+        this.model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer { isShown -> if (isShown != null && isShown) this@ServersFragment.showProgressbarDialog() else this@ServersFragment.hideProgressbarDialog() })
 
-        this.model.updateServersListLiveData.observe(this, Observer { adapterData -> this@ServersFragment.adapter.addButch(adapterData) })
+        this.model.updateServersListLiveData.observe(viewLifecycleOwner, Observer { adapterData -> this@ServersFragment.adapter.addButch(adapterData) })
 
         // LiveData hands its last value to every new observer, so the flag is reset to false after
         // one back press. Otherwise a later re-observe would close the screen again.
-        this.model.showVpnFragmentLiveData.observe(this, Observer{ show ->
+        this.model.showVpnFragmentLiveData.observe(viewLifecycleOwner, Observer{ show ->
             if (show) {
                 activity?.onBackPressed()
                 model.showVpnFragmentLiveData.setValue(false)

@@ -60,7 +60,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     }
 
     private fun subscribe() {
-        model.isNeedShowProgressBarLiveData.observe(this) { isNeed ->
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner) { isNeed ->
             if (isNeed != null && isNeed) {
                 showProgressbarDialog()
             } else {
@@ -84,12 +84,12 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         binding!!.settingsKillswitchClicker.setOnClickListener { v -> showKillswitchScreen() }
         binding!!.btnUnsubscribe.setOnClickListener { v -> openPlaystoreAccount() }
         binding!!.migrateBtn.setOnClickListener { v -> model.doOnMigrate() }
-        model.currentProtoNameLiveData.observe(this) { protocolName -> binding!!.settingsProtocolsTvSecond.text = protocolName }
-        model.showErrorForCurrentPassLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordCurrentEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordCurrentEtLayout.error = isNeedShowError }
-        model.showErrorForNewPasswordLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordNewPassEtLayout.error = isNeedShowError }
-        model.showErrorForConfirmPasswordLayoutLiveData.observe(this) { isNeedShowError -> binding!!.changePasswordConfNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordConfNewPassEtLayout.error = isNeedShowError }
+        model.currentProtoNameLiveData.observe(viewLifecycleOwner) { protocolName -> binding!!.settingsProtocolsTvSecond.text = protocolName }
+        model.showErrorForCurrentPassLayoutLiveData.observe(viewLifecycleOwner) { isNeedShowError -> binding!!.changePasswordCurrentEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordCurrentEtLayout.error = isNeedShowError }
+        model.showErrorForNewPasswordLayoutLiveData.observe(viewLifecycleOwner) { isNeedShowError -> binding!!.changePasswordNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordNewPassEtLayout.error = isNeedShowError }
+        model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner) { isNeedShowError -> binding!!.changePasswordConfNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordConfNewPassEtLayout.error = isNeedShowError }
         // GONE also removes the row's space from the layout, not just its drawing.
-        model.showKillSwitchItemLiveData.observe(this) { show -> if (show) binding!!.settingsKillswitchClicker.visibility = View.VISIBLE else binding!!.settingsKillswitchClicker.visibility = View.GONE }
+        model.showKillSwitchItemLiveData.observe(viewLifecycleOwner) { show -> if (show) binding!!.settingsKillswitchClicker.visibility = View.VISIBLE else binding!!.settingsKillswitchClicker.visibility = View.GONE }
         binding!!.changePasswordBackBtn.setOnClickListener { v -> showSettingsScreen() }
         binding!!.changePasswordConfNewPassEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -103,7 +103,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
 
-        model.showAlertTextLiveDataLiveData.observe(this) { text: String? ->
+        model.showAlertTextLiveDataLiveData.observe(viewLifecycleOwner) { text: String? ->
             if (text == null) return@observe
             hideKeyboard()
             val context = activity

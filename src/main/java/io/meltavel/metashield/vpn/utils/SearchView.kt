@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
@@ -39,14 +40,14 @@ class SearchView : RelativeLayout {
         var params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
         llHolder.layoutParams = params
-        llHolder.gravity = RelativeLayout.CENTER_VERTICAL
+        llHolder.gravity = Gravity.CENTER_VERTICAL
         var imageView = ImageView(context)
         imageView.setImageResource(R.drawable.ic_search)
 
         llHolder.addView(imageView)
         var textView = TextView(context)
         textView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        textView.gravity = RelativeLayout.CENTER_VERTICAL
+        textView.gravity = Gravity.CENTER_VERTICAL
         textView.text = context.getString(R.string.S_TYPE_TO_SEARCH)
         textView.setTextAppearance(context, R.style.TextViewRobotoMedium)
         textView.alpha = .5f

@@ -55,12 +55,12 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     }
 
     private fun subscribe() {
-        model.vpnStatusChangedLiveData.observe(this) { vpnStatusChanged(it) }
-        model.accountStatusChangedLiveData.observe(this) { updateServerInfo(it) }
-        model.isNeedShowPurchasesScreenLiveData.observe(this) { if (it) showFragment("PurchaseFragment") }
-        model.showMigrateBottomSheetLiveData.observe(this) { if (it) showMigrateBottomSheet() }
-        model.showSettingsNotifyDotLiveData.observe(this) { }
-        model.showErrorLiveData.observe(this) {
+        model.vpnStatusChangedLiveData.observe(viewLifecycleOwner) { vpnStatusChanged(it) }
+        model.accountStatusChangedLiveData.observe(viewLifecycleOwner) { updateServerInfo(it) }
+        model.isNeedShowPurchasesScreenLiveData.observe(viewLifecycleOwner) { if (it) showFragment("PurchaseFragment") }
+        model.showMigrateBottomSheetLiveData.observe(viewLifecycleOwner) { if (it) showMigrateBottomSheet() }
+        model.showSettingsNotifyDotLiveData.observe(viewLifecycleOwner) { }
+        model.showErrorLiveData.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 showErrorToast(it)
                 // Resetting to the empty string stops the same error from toasting again when the

@@ -52,11 +52,11 @@ class ProtocolsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             activity?.onBackPressed()
         }
 
-        model.updateProtocolListLiveData.observe(this, Observer { list ->
+        model.updateProtocolListLiveData.observe(viewLifecycleOwner, Observer { list ->
             adapter.addButch(list, true)
         })
 
-        model.vpnRestartedLiveData.observe(this, Observer { restart ->
+        model.vpnRestartedLiveData.observe(viewLifecycleOwner, Observer { restart ->
             if (restart) {
                 showFragment("VpnFragment")
                 model.vpnRestartedLiveData.value = false
@@ -65,23 +65,23 @@ class ProtocolsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
         // Each description block is shown when its "hide" value is false and hidden when it is
         // true.
-        model.hideIkeDescLiveData.observe(this, Observer { isVisible ->
+        model.hideIkeDescLiveData.observe(viewLifecycleOwner, Observer { isVisible ->
             setIkeDescVisible(!isVisible)
         })
 
-        model.hideOvpnDescLiveData.observe(this, Observer { isVisible ->
+        model.hideOvpnDescLiveData.observe(viewLifecycleOwner, Observer { isVisible ->
             setOvpnDescVisible(!isVisible)
         })
 
-        model.hideWiseDescLiveData.observe(this, Observer { isHidden ->
+        model.hideWiseDescLiveData.observe(viewLifecycleOwner, Observer { isHidden ->
             setWiseDescVisible(!isHidden)
         })
 
-        model.hideWireGuardDescLiveData.observe(this, Observer { isHidden ->
+        model.hideWireGuardDescLiveData.observe(viewLifecycleOwner, Observer { isHidden ->
             setWireguardDescVisible(!isHidden)
         })
 
-        model.hideWiseTlsDescLiveData.observe(this, Observer { })
+        model.hideWiseTlsDescLiveData.observe(viewLifecycleOwner, Observer { })
     }
 
     private fun setWiseDescVisible(isVisible: Boolean) {
