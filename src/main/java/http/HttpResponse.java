@@ -1,6 +1,6 @@
 package http;
 
-import c.Header;
+import com.android.volley.Header;
 
 import java.io.InputStream;
 import java.util.Collections;

@@ -1,8 +1,9 @@
 package http;
 
-import c.ApiRequest;
-import c.NetworkCallbacks;
-import c.RawNetworkResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequest;
 
@@ -11,22 +12,22 @@ import java.io.UnsupportedEncodingException;
 /**
  * Decodes the response body as text and hands it to one listener until the request is cancelled.
  */
-public class StringRequest extends ApiRequest<String> {
+public class StringRequest extends Request<String> {
 
     private final Object mLock = new Object();
 
 
-    private NetworkCallbacks.ResponseListener<String> mListener;
+    private Response.Listener<String> mListener;
 
     public StringRequest(KSRequest.VPNURequestEndpointType type,  int method,String url,
-                         NetworkCallbacks.ResponseListener<String> listener, NetworkCallbacks.ErrorListener errorListener) {
-        super(method, type, url, errorListener);
+                         Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         mListener = listener;
     }
 
     @Override
     protected void deliverResponse(String response) {
-        NetworkCallbacks.ResponseListener<String> listener;
+        Response.Listener<String> listener;
         // The listener is read under the lock but called outside it, so a concurrent cancel cannot
         // clear it mid-call and the callback never holds the lock.
         synchronized (this.mLock) {
@@ -39,18 +40,18 @@ public class StringRequest extends ApiRequest<String> {
     }
 
     @Override
-    protected NetworkCallbacks<String> parseResponse(RawNetworkResponse response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
 
         try {
             // Uses the charset named in the headers. If that name is unsupported, the text is
             // decoded with the platform default charset.
-            parsed = new String(response.data, HttpHeaders2.charsetFromHeaders(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
 
-        return NetworkCallbacks.success(parsed, HttpHeaders2.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 
-import http.StubListener;
+import http.NoCache;
 
 import java.util.concurrent.Executors;
 
@@ -35,7 +35,7 @@ public class NetworkQueue {
 
     public synchronized void init(Context context) {
         if (queue == null) {
-            queue = new RequestQueue(new StubListener(), new BasicNetwork(new HurlStack()), 4,
+            queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 4,
                     new ExecutorDelivery(Executors.newSingleThreadExecutor()));
             start();
         }

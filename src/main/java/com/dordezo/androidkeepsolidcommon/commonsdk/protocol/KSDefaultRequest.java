@@ -2,6 +2,8 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.protocol;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequest;
 
 import java.util.HashMap;
@@ -21,7 +23,7 @@ public class KSDefaultRequest implements KSRequest, Cloneable {
     private HashMap<String, String> headers = new HashMap<>();
 
     public enum RequestMethod {
-        POST(1);
+        POST(Request.Method.POST);
 
         private final int value;
 

@@ -4,8 +4,8 @@ import android.accounts.AccountsException;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.NetworkCallbacks;
-import network.NetworkFailure;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSTFAException;
@@ -244,7 +244,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                         // If username is missing, getString throws and the whole response becomes
                         // code 1000 in the catch below.
                         String username = json.getString("username");
-                        String wsPass = json.getString("access_token");
+                        String accessToken = json.getString("access_token");
                         String refreshToken = json.getString("refresh_token");
                         Boolean isGuest = null;
 
@@ -260,7 +260,7 @@ public class KSDefaultRequestTransport implements KSTransport {
                             authDataSource = new KSAuthDataSource(requestBuilder, username);
                         }
 
-                        authDataSource.setAccessToken(wsPass);
+                        authDataSource.setAccessToken(accessToken);
                         authDataSource.setRefreshToken(refreshToken);
 
                         if (isGuest != null) {
@@ -344,9 +344,9 @@ public class KSDefaultRequestTransport implements KSTransport {
         }
 
         try {
-            // If the refresh token can't be parsed, the account is saved with 0 as the hash code.
-            int customHashCode = tokenData != null ? tokenData.getAuthType() : 0;
-            AccountManagerHelper.saveAccount(context.getApplicationContext(), authDataSource.getLogin(), customHashCode, authDataSource.getRefreshToken());
+            // If the refresh token can't be parsed, the account is saved with 0 as the auth type.
+            int authType = tokenData != null ? tokenData.getAuthType() : 0;
+            AccountManagerHelper.saveAccount(context.getApplicationContext(), authDataSource.getLogin(), authType, authDataSource.getRefreshToken());
         } catch (SecurityException e) {
             e.getMessage();
         }
@@ -464,11 +464,11 @@ public class KSDefaultRequestTransport implements KSTransport {
                 requestCopy.setAccessToken(authDataSource.getAccessToken());
             }
 
-            final int requestMode = requestCopy.getRequestMethod().value();
+            final int method = requestCopy.getRequestMethod().value();
             final String urlString = getURLString(requestCopy);
             final HashMap<String, String> params = requestCopy.getParams();
             final HashMap<String, String> headers = requestCopy.getHeaders();
-            final String responseTag = requestCopy.getTag();
+            final String requestTag = requestCopy.getTag();
 
             if (TextUtils.isEmpty(urlString)) {
                 throw new IllegalArgumentException("Endpoint type was not recognized!");
@@ -503,7 +503,7 @@ public class KSDefaultRequestTransport implements KSTransport {
             // Custom endpoints send their parameters as request params; all other endpoints send
             // them in the body.
             RequestTransport.RequestParamsMode requestParamsMode = requestCopy.getEndpointType() == KSRequest.VPNURequestEndpointType.VPNURequestEndpointTypeCustom ? RequestTransport.RequestParamsMode.PARAMS : RequestTransport.RequestParamsMode.BODY;
-            RequestTransport.getInstance().sendRequest(requestCopy.endpointType, requestMode, urlString, responseTag, params, headers, requestParamsMode, listener, listener, true);
+            RequestTransport.getInstance().sendRequest(requestCopy.endpointType, method, urlString, requestTag, params, headers, requestParamsMode, listener, listener, true);
             // This second acquire waits, with no timeout, until onComplete releases the permit.
             semaphore.acquire();
             response = listener.getResponse();
@@ -586,8 +586,8 @@ public class KSDefaultRequestTransport implements KSTransport {
     }
 
 
-    private abstract class ResponseCallback implements NetworkCallbacks.ResponseListener,
-            NetworkCallbacks.ErrorListener {
+    private abstract class ResponseCallback implements Response.Listener,
+            Response.ErrorListener {
         private KSResponse response;
 
         public KSResponse getResponse() {
@@ -595,7 +595,7 @@ public class KSDefaultRequestTransport implements KSTransport {
         }
 
         @Override
-        public void onError(NetworkFailure error) {
+        public void onErrorResponse(VolleyError error) {
             KSResponse response;
             // A failure with no network response is reported as 500.
             if (error == null || error.networkResponse == null) {
@@ -630,17 +630,17 @@ public class KSDefaultRequestTransport implements KSTransport {
          * Returns false for any body that is not JSON or that lacks either errors or meta.
          */
         public boolean isErrorEnvelope(String data) {
-            boolean isJSONint = false;
+            boolean isEnvelope = false;
             try {
                 JSONObject errObject = new JSONObject(data);
                 if (errObject.has("errors") && errObject.has("meta")) {
-                    isJSONint = true;
+                    isEnvelope = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return isJSONint;
+            return isEnvelope;
         }
 
         /**

@@ -2,14 +2,13 @@ package com.dordezo.androidkeepsolidcommon.commonsdk.transport;
 
 import android.content.Context;
 
-import network.NetworkFailure;
 import network.NetworkQueue;
-
-import c.ApiRequest;
-import c.NetworkCallbacks;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.exceptions.KSException;
 import com.dordezo.androidkeepsolidcommon.commonsdk.api.transport.KSRequest;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * requests on NetworkQueue and retries failed requests.
  */
 public class RequestTransport {
-    static final String TAG = "a";
+    static final String TAG = "RequestTransport";
     /**
      * Passed to every UrlRotator.getInstance call in this class. addRotatorTypes grows it for all
      * later lookups.
@@ -55,7 +54,7 @@ public class RequestTransport {
      * An explicit endpoint type wins. Only other endpoint types fall back to matching the URL
      * text.
      */
-    public static UrlType resolveUrlType(final KSRequest.VPNURequestEndpointType endpointType, final String tmpUrl) {
+    public static UrlType resolveUrlType(final KSRequest.VPNURequestEndpointType endpointType, final String url) {
         switch (endpointType) {
             case VPNURequestEndpointTypeSimplexAPI:
                 return UrlType.API_SIMPLEX;
@@ -69,25 +68,25 @@ public class RequestTransport {
 
         UrlType urlType = UrlType.UNRESOLVED;
         try {
-            if (tmpUrl.equals("https://api.alpha-host.example/api/v1")
-                    || tmpUrl.equals("https://dev-api.alpha-host.example/api/v1")
-                    || hasUrlPrefix(tmpUrl, "https://api-vp")
-                    || hasUrlPrefix(tmpUrl, "https://dev-api-vp")
-                    || tmpUrl.equals(Objects.requireNonNull(UrlRotator.Companion.getInstance(rotatorTypes).getCurrentUrls()).getApiVp())) {
+            if (url.equals("https://api.alpha-host.example/api/v1")
+                    || url.equals("https://dev-api.alpha-host.example/api/v1")
+                    || hasUrlPrefix(url, "https://api-vp")
+                    || hasUrlPrefix(url, "https://dev-api-vp")
+                    || url.equals(Objects.requireNonNull(UrlRotator.Companion.getInstance(rotatorTypes).getCurrentUrls()).getApiVp())) {
                 urlType = UrlType.API_VPNU;
 
-            } else if (tmpUrl.equals("https://api.beta-host.example/api/v1")
-                    || tmpUrl.equals("https://dev-api.beta-host.example/api/v1")
-                    || hasUrlPrefix(tmpUrl, "https://api-sx")
-                    || hasUrlPrefix(tmpUrl, "https://dev-api-sx")
-                    || tmpUrl.equals(Objects.requireNonNull(UrlRotator.Companion.getInstance(rotatorTypes).getCurrentUrls()).getApiSx())) {
+            } else if (url.equals("https://api.beta-host.example/api/v1")
+                    || url.equals("https://dev-api.beta-host.example/api/v1")
+                    || hasUrlPrefix(url, "https://api-sx")
+                    || hasUrlPrefix(url, "https://dev-api-sx")
+                    || url.equals(Objects.requireNonNull(UrlRotator.Companion.getInstance(rotatorTypes).getCurrentUrls()).getApiSx())) {
                 urlType = UrlType.API_SIMPLEX;
 
-            } else if (tmpUrl.equals("https://auth.beta-host.example/api/v1")
-                    || tmpUrl.equals("https://dev-auth.beta-host.example/api/v1")
-                    || hasUrlPrefix(tmpUrl, "https://auth-sx")
-                    || hasUrlPrefix(tmpUrl, "https://dev-auth-sx")
-                    || tmpUrl.equals(Objects.requireNonNull(UrlRotator.Companion.getInstance(rotatorTypes).getCurrentUrls()).getAuthSx())) {
+            } else if (url.equals("https://auth.beta-host.example/api/v1")
+                    || url.equals("https://dev-auth.beta-host.example/api/v1")
+                    || hasUrlPrefix(url, "https://auth-sx")
+                    || hasUrlPrefix(url, "https://dev-auth-sx")
+                    || url.equals(Objects.requireNonNull(UrlRotator.Companion.getInstance(rotatorTypes).getCurrentUrls()).getAuthSx())) {
                 urlType = UrlType.AUTH_SIMPLEX;
             }
         } catch (NullPointerException ex) {
@@ -115,12 +114,12 @@ public class RequestTransport {
      * Recognised endpoints are replaced by the rotator's current URL for that type. Anything else
      * is sent to exactly as given.
      */
-    final String resolveUrl(KSRequest.VPNURequestEndpointType endpointType, String source) throws KSException {
-        UrlType urlType = resolveUrlType(endpointType, source);
+    final String resolveUrl(KSRequest.VPNURequestEndpointType endpointType, String url) throws KSException {
+        UrlType urlType = resolveUrlType(endpointType, url);
         if (urlType != UrlType.UNRESOLVED) {
             return getUrl(urlType);
         }
-        return source;
+        return url;
     }
 
     /**
@@ -160,8 +159,7 @@ public class RequestTransport {
         X509HostnameVerifier SSL_HOSTNAME_VERIFIER = SSLSocketFactory.STRICT_HOSTNAME_VERIFIER;
         DefaultHttpClient httpclient = new DefaultHttpClient();
         SchemeRegistry schemeRegistry = new SchemeRegistry();
-        org.apache.http.conn.ssl.SSLSocketFactory socketFactory = null;
-        socketFactory = SSLSocketFactory.getSocketFactory();
+        SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
         socketFactory.setHostnameVerifier(SSL_HOSTNAME_VERIFIER);
         schemeRegistry.register(new Scheme("https", socketFactory, 443));
         SingleClientConnManager mgr = new SingleClientConnManager(httpclient.getParams(), schemeRegistry);
@@ -173,31 +171,31 @@ public class RequestTransport {
     }
 
     /**
-     * Resolves urlStr before building the request. bodyMap and params must be non-null because
+     * Resolves urlStr before building the request. bodyMap and headers must be non-null because
      * both are logged through toString. checkAfterResponse decides whether RequestErrorListener
      * tries the retry path on failure.
      */
     public void sendRequest(final KSRequest.VPNURequestEndpointType requestEndpointType,
-                            int type,
+                            int method,
                             String urlStr,
                             String tag,
                             final HashMap<String, String> bodyMap,
-                            final Map<String, String> params,
+                            final Map<String, String> headers,
                             final RequestParamsMode paramsMode,
-                            final NetworkCallbacks.ResponseListener<String> _responseListener,
-                            NetworkCallbacks.ErrorListener _errorListener,
+                            final Response.Listener<String> _responseListener,
+                            Response.ErrorListener _errorListener,
                             boolean checkAfterResponse) throws KSException {
-        ApiRequest<String> request;
+        Request<String> request;
         final String url = resolveUrl(requestEndpointType, urlStr);
 
         LogUtils.prepareJson(bodyMap.toString());
-        LogUtils.prepareMap(params.toString());
+        LogUtils.prepareMap(headers.toString());
         if (paramsMode == RequestParamsMode.BODY) {
-            request = new StringRequest(requestEndpointType, type, url, new ResponseLogListener(tag, _responseListener),
-                    new RequestErrorListener(tag, _errorListener, checkAfterResponse, requestEndpointType, url, type, bodyMap, params, paramsMode, _responseListener)) {
+            request = new StringRequest(requestEndpointType, method, url, new ResponseLogListener(tag, _responseListener),
+                    new RequestErrorListener(tag, _errorListener, checkAfterResponse, requestEndpointType, url, method, bodyMap, headers, paramsMode, _responseListener)) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return params;
+                    return headers;
                 }
 
                 @Override
@@ -217,8 +215,8 @@ public class RequestTransport {
                 }
             };
         } else {
-            request = new StringRequest(requestEndpointType, type, url, new ResponseLogListener(tag, _responseListener),
-                    new RequestErrorListener(tag, _errorListener, checkAfterResponse, requestEndpointType, url, type, bodyMap, params, paramsMode, _responseListener)) {
+            request = new StringRequest(requestEndpointType, method, url, new ResponseLogListener(tag, _responseListener),
+                    new RequestErrorListener(tag, _errorListener, checkAfterResponse, requestEndpointType, url, method, bodyMap, headers, paramsMode, _responseListener)) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     return bodyMap;
@@ -226,7 +224,7 @@ public class RequestTransport {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    return params;
+                    return headers;
                 }
             };
         }
@@ -245,11 +243,11 @@ public class RequestTransport {
         errorListener = listener;
     }
 
-    class ResponseLogListener implements NetworkCallbacks.ResponseListener<String> {
+    class ResponseLogListener implements Response.Listener<String> {
         final String tag;
-        final NetworkCallbacks.ResponseListener responseListener;
+        final Response.Listener responseListener;
 
-        ResponseLogListener(String tag, NetworkCallbacks.ResponseListener listener) {
+        ResponseLogListener(String tag, Response.Listener listener) {
             this.tag = tag;
             this.responseListener = listener;
         }
@@ -281,20 +279,20 @@ public class RequestTransport {
     /**
      * Keeps every sendRequest argument so that a failed request can be reissued unchanged.
      */
-    class RequestErrorListener implements NetworkCallbacks.ErrorListener {
+    class RequestErrorListener implements Response.ErrorListener {
         final String requestTag;
-        final NetworkCallbacks.ErrorListener errorListener;
+        final Response.ErrorListener errorListener;
         final KSRequest.VPNURequestEndpointType endpointType;
         final String url;
         final int method;
         final HashMap bodyMap;
-        final Map params;
+        final Map headers;
         final RequestParamsMode paramsMode;
-        final NetworkCallbacks.ResponseListener responseListener;
+        final Response.Listener responseListener;
         final boolean retryOnFailure;
 
-        RequestErrorListener(String tag, NetworkCallbacks.ErrorListener errorListener, boolean _retryOnFailure, KSRequest.VPNURequestEndpointType _endpointType, String _url, int _method,
-                             HashMap bodyMap, Map params, RequestParamsMode paramsMode, NetworkCallbacks.ResponseListener<String> responseListener) {
+        RequestErrorListener(String tag, Response.ErrorListener errorListener, boolean _retryOnFailure, KSRequest.VPNURequestEndpointType _endpointType, String _url, int _method,
+                             HashMap bodyMap, Map headers, RequestParamsMode paramsMode, Response.Listener<String> responseListener) {
             this.requestTag = tag;
             this.errorListener = errorListener;
             this.retryOnFailure = _retryOnFailure;
@@ -302,7 +300,7 @@ public class RequestTransport {
             this.url = _url;
             this.method = _method;
             this.bodyMap = bodyMap;
-            this.params = params;
+            this.headers = headers;
             this.paramsMode = paramsMode;
             this.responseListener = responseListener;
         }
@@ -310,7 +308,7 @@ public class RequestTransport {
         /**
          * HTTP status callbacks fire first, whether or not a retry follows.
          */
-        void handleError(NetworkFailure error) {
+        void handleError(VolleyError error) {
             if (RequestTransport.this.errorListener != null && error.networkResponse != null) {
                 int errorCode = error.networkResponse.statusCode;
                 RequestTransport.this.errorListener.onErrorRecieved(errorCode);
@@ -326,7 +324,7 @@ public class RequestTransport {
             // No retry when the request was sent with retrying off or when there is no internet
             // connection. The error goes straight to the caller.
             if (!retryOnFailure || !InternetChecker.Companion.getInstance().hasInternetConnection()) {
-                errorListener.onError(error);
+                errorListener.onErrorResponse(error);
                 return;
             }
             UrlType urlType = resolveUrlType(endpointType, url);
@@ -342,7 +340,7 @@ public class RequestTransport {
                 try {
                     // The resend keeps retrying on, so a failure there can still reach the
                     // rotation step below.
-                    sendRequest(endpointType, method, resolvedURL, requestTag, bodyMap, params, paramsMode, responseListener, errorListener, true);
+                    sendRequest(endpointType, method, resolvedURL, requestTag, bodyMap, headers, paramsMode, responseListener, errorListener, true);
                     return;
                 } catch (KSException e) {
                     e.printStackTrace();
@@ -367,7 +365,7 @@ public class RequestTransport {
                     try {
                         // Sends the original URL, which sendRequest resolves again against the
                         // possibly rotated set. Retrying is off, so this is the last attempt.
-                        sendRequest(endpointType, method, url, requestTag, bodyMap, params, paramsMode, responseListener, errorListener, false);
+                        sendRequest(endpointType, method, url, requestTag, bodyMap, headers, paramsMode, responseListener, errorListener, false);
                         return;
                     } catch (KSException e) {
                         e.printStackTrace();
@@ -376,20 +374,20 @@ public class RequestTransport {
             }
             // Reached when no resend was issued or every resend threw. The caller gets the
             // original error.
-            errorListener.onError(error);
+            errorListener.onErrorResponse(error);
         }
 
         @Override
-        public void onError(NetworkFailure error) {
+        public void onErrorResponse(VolleyError error) {
             // Error handling, including status callbacks and resends, runs on a new thread instead
             // of the delivering one.
             new Thread(new ErrorDeliveryRunnable(error)).start();
         }
 
         class ErrorDeliveryRunnable implements Runnable {
-            private final NetworkFailure failure;
+            private final VolleyError failure;
 
-            ErrorDeliveryRunnable(NetworkFailure error) {
+            ErrorDeliveryRunnable(VolleyError error) {
                 failure = error;
             }
 
@@ -400,7 +398,7 @@ public class RequestTransport {
                 if (failure != null) {
                     handleError(failure);
                 } else {
-                    errorListener.onError(failure);
+                    errorListener.onErrorResponse(failure);
                 }
             }
         }
