@@ -23,7 +23,6 @@ import com.dordezo.androidkeepsolidcommon.commonsdk.utils.LogUtils;
 import com.dordezo.androidkeepsolidcommon.commonsdk.utils.SXDevAppInfoManager;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -40,17 +39,16 @@ public class AuthorizerImpl implements KSAuthorizer {
         this.transport = transport;
 		requestBuilder = transport.getRequestBuilder();
 
-        ExecutorService mAsyncRunner = Executors.newSingleThreadExecutor();
-        asyncRunner = new CallbackExecutor(mAsyncRunner);
+        asyncRunner = new CallbackExecutor(Executors.newSingleThreadExecutor());
     }
 
-	private KSAccountUserInfo login(String login, String password, boolean isFulLogin, Integer tfaType, String tfaToken) throws KSTFAException, KSException {
+	private KSAccountUserInfo login(String login, String password, boolean isFullLogin, Integer tfaType, String tfaToken) throws KSTFAException, KSException {
 		//check credentials
 		if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password))
 			throw transport.getLocalizedException(302);
 
 		//make login request
-		KSRequest loginRequest = requestBuilder.buildAuthRequest(isFulLogin? "login" : "login_v2");
+		KSRequest loginRequest = requestBuilder.buildAuthRequest(isFullLogin? "login" : "login_v2");
 		loginRequest.putParameterObject("login", login);
 		loginRequest.putParameterObject("password", password);
 		loginRequest.putParameterObject("client_generation", "1");
@@ -67,7 +65,7 @@ public class AuthorizerImpl implements KSAuthorizer {
 		try {
 			JSONObject jsResult = new JSONObject(loginResponse.getResponseMessage());
 			KSAccountUserInfo info;
-			if (isFulLogin) {
+			if (isFullLogin) {
 				JSONObject jsonObject = jsResult.getJSONObject("userinfo");
 				info = new KSAccountUserInfo(jsonObject, true);
 			} else {
@@ -169,10 +167,10 @@ public class AuthorizerImpl implements KSAuthorizer {
 	}
 
     @Override
-    public KSAccountUserInfo authorizeXauth(String socialServiceName) throws KSException {
+    public KSAccountUserInfo authorizeXauth(String login) throws KSException {
         // Set account
         try {
-            transport.trySetAccountByLogin(socialServiceName);
+            transport.trySetAccountByLogin(login);
         } catch (AccountsException e) {
             throw new KSException(new KSDefaultResponse(-2000));
         } catch (SecurityException e) {

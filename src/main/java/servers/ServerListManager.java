@@ -30,8 +30,8 @@ import org.json.JSONObject;
  * streaming and recommended lists as a side effect of parsing.
  */
 public class ServerListManager implements VPNUServersManager {
-    private static final String TAG = "a";
-    private static final String cachePrefSuffix = "SERVERS_CACHE_KEY";
+    private static final String TAG = "ServerListManager";
+    private static final String SERVERS_CACHE_PREF_KEY = "SERVERS_CACHE_KEY";
     private CallbackExecutor asyncExecutor;
     private final KSRequestBuilder requestBuilder;
     private KSTransport transport;
@@ -48,7 +48,7 @@ public class ServerListManager implements VPNUServersManager {
     }
 
     private String loadCachedServers() {
-        return KSPreferencesManager.getInstance().getPreference(cachePrefSuffix, null);
+        return KSPreferencesManager.getInstance().getPreference(SERVERS_CACHE_PREF_KEY, null);
     }
 
     /**
@@ -68,17 +68,17 @@ public class ServerListManager implements VPNUServersManager {
     }
 
     private void saveCachedServers(String servers) {
-        KSPreferencesManager.getInstance().savePreference(cachePrefSuffix, servers);
+        KSPreferencesManager.getInstance().savePreference(SERVERS_CACHE_PREF_KEY, servers);
     }
 
     @Override
     public void clearCache() {
-        KSPreferencesManager.getInstance().clearPreference(cachePrefSuffix);
+        KSPreferencesManager.getInstance().clearPreference(SERVERS_CACHE_PREF_KEY);
     }
 
-    private List<VPNUServer> parseServers(String serversList) throws KSException {
+    private List<VPNUServer> parseServers(String serversJson) throws KSException {
         try {
-            JSONObject response = new JSONObject(serversList);
+            JSONObject response = new JSONObject(serversJson);
             // A missing key gives null, so icon URLs are skipped rather than built on an empty
             // base.
             String flagsCdnUrl = response.optString("flags_cdn_url", null);

@@ -24,23 +24,23 @@ public class CallbackExecutor
 	}
 
 
-	private <T>void notifyException(final KSException exception, final VPNUCallback<T> tVPNUCallback) {
-		if(tVPNUCallback != null) {
+	private <T>void notifyException(final KSException exception, final VPNUCallback<T> callback) {
+		if(callback != null) {
 			runOnMainThread(new Runnable(){
 				@Override
 				public void run() {
-					tVPNUCallback.onException(exception);
+					callback.onException(exception);
 				}
 			});
 		}
 	}
 
-	private <T>void notifySuccess(final T data, final VPNUCallback<T> tVPNUCallback) {
-		if(tVPNUCallback != null) {
+	private <T>void notifySuccess(final T data, final VPNUCallback<T> callback) {
+		if(callback != null) {
 			runOnMainThread(new Runnable(){
 				@Override
 				public void run() {
-					tVPNUCallback.onSuccess(data);
+					callback.onSuccess(data);
 				}
 			});
 		}
@@ -65,16 +65,16 @@ public class CallbackExecutor
 	 * Only KSException reaches onException, and the Future then yields null. Any other exception
 	 * goes into the Future with no callback. A null callback just skips notification.
 	 */
-	public <T>Future<T> submit(final Callable<T> callable, final VPNUCallback<T> tVPNUCallback) {
+	public <T>Future<T> submit(final Callable<T> callable, final VPNUCallback<T> callback) {
 		return executor.submit(new Callable<T>(){
 			@Override
 			public T call() throws Exception {
 				try {
 					T result = callable.call();
-					notifySuccess(result, tVPNUCallback);
+					notifySuccess(result, callback);
 					return result;
 				} catch (final KSException e) {
-					notifyException(e, tVPNUCallback);
+					notifyException(e, callback);
 				}
 				return null;
 			}

@@ -15,12 +15,12 @@ public class AccountManagerHelper {
     private static final String REFRESH_TOKEN_KEY = "refresh_token";
     private static final String AUTH_TYPE_KEY = "auth_type";
 
-    public static void saveAccount(Context context, String login, int customHashCode, String refreshToken) {
+    public static void saveAccount(Context context, String login, int authType, String refreshToken) {
         AccountManager accountManager = AccountManager.get(context);
         Account account = new Account(login, context.getPackageName());
         accountManager.addAccountExplicitly(account, null, null);
         accountManager.setUserData(account, REFRESH_TOKEN_KEY, refreshToken);
-        accountManager.setUserData(account, AUTH_TYPE_KEY, String.valueOf(customHashCode));
+        accountManager.setUserData(account, AUTH_TYPE_KEY, String.valueOf(authType));
     }
 
     public static void removeAccount(Context context, String login) {

@@ -21,7 +21,7 @@ import java.net.InetAddress;
 
 /**
  * The state machine the three engines share. A configuration must be applied before connect()
- * (isConnecting() tells whether one is); connect() marks the VPN enabled and reports 2,
+ * (hasConfiguration() tells whether one is); connect() marks the VPN enabled and reports 2,
  * startVpn() starts the engine, whose reports move the status on. disconnect() stops the engine,
  * clears the enabled flag and reports 1. An engine that stops by itself while enabled reports 1
  * with the flag still set, so the service restarts it; a failure (8, 9, 10) clears the flag.
@@ -96,7 +96,7 @@ public abstract class BaseVpnController implements VpnController {
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean hasConfiguration() {
         return configuration != null;
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseVpnController implements VpnController {
     }
 
     @Override
-    public void addStatusListener(VpnStatusChangedListener statusListener) {
+    public void setStatusListener(VpnStatusChangedListener statusListener) {
         this.statusListener = statusListener;
     }
 

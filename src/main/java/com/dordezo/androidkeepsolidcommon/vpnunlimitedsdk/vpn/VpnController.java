@@ -23,7 +23,7 @@ public interface VpnController {
 
     void setOpenVpnListener(OpenVpnThreadListener openVpnListener);
 
-    boolean isConnecting();
+    boolean hasConfiguration();
 
     void connect() throws KSException;
 
@@ -43,7 +43,7 @@ public interface VpnController {
 
     String getLastError();
 
-    void addStatusListener(VpnStatusChangedListener statusListener);
+    void setStatusListener(VpnStatusChangedListener statusListener);
 
     String getServerRegion();
 

@@ -8,7 +8,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 class ApiAvailableChecker(private val httpClient: OkHttpClient, private val apiUrl: String, private val apiVer: String, private val tag: String?) : Callable<ApiAvailableChecker.ApiAvailableCheckResult> {
-    private val label: String = "a"
+    private val label: String = "ApiAvailableChecker"
 
     data class ApiAvailableCheckResult (
         val apiUrl : String

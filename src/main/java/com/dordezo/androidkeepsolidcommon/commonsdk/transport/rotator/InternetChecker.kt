@@ -95,10 +95,10 @@ class InternetChecker private constructor() {
             }))
         }
 
-        var isTimeExpired : Boolean = false
+        var allProbesDone : Boolean = false
         var isAnyUrlConnected : Boolean = false
 
-        while (!isTimeExpired && !isAnyUrlConnected) {
+        while (!allProbesDone && !isAnyUrlConnected) {
 
             var doneCount : Int = 0
 
@@ -112,7 +112,7 @@ class InternetChecker private constructor() {
                     }
                 }
             }
-            isTimeExpired = doneCount == futures.size
+            allProbesDone = doneCount == futures.size
         }
 
         executorService.shutdownNow()

@@ -107,8 +107,6 @@ class UrlRotator private constructor() {
         ): Boolean {
         Log.d(LOG_TAG, "check: $apiTypes")
 
-        var urlRotatorResult: UrlRotatorResult?
-
         val firstToken = getToken(
             isAfterCheckRequired
         )
@@ -126,20 +124,18 @@ class UrlRotator private constructor() {
             var shuffled: List<RotatorNode> = nodes.shuffled()
 
             if (!downToken.isNullOrEmpty()) {
-                val decryptToken = decryptToken(
+                val downloadedNodesJson = decryptToken(
                     downToken
                 )
 
                 val type2: Type = DownloadedNodeListToken().type
-                nodes = GsonFactory.createGson().fromJson<List<RotatorNode>>(decryptToken, type2)
+                nodes = GsonFactory.createGson().fromJson<List<RotatorNode>>(downloadedNodesJson, type2)
 
                 val shuffled2 = nodes.shuffled()
 
                 Log.d(LOG_TAG, "downloaded: $shuffled2")
 
-                val list = shuffled2 + shuffled
-
-                shuffled = list
+                shuffled = shuffled2 + shuffled
             }
 
             if (!isAfterCheckRequired) {
@@ -148,12 +144,10 @@ class UrlRotator private constructor() {
 
             Log.d(LOG_TAG, "shuffled: $shuffled")
 
-            urlRotatorResult = apiAvailableCheck(isDevEnabled, shuffled)
-
             return verifyUrlRotatorResult(
                 isDevEnabled,
                 isAfterCheckRequired,
-                urlRotatorResult
+                apiAvailableCheck(isDevEnabled, shuffled)
             )
         }
 
@@ -322,8 +316,8 @@ class UrlRotator private constructor() {
         shuffled: List<RotatorNode>
         ): UrlRotatorResult {
         val apiVpCheckerList: List<ApiAvailableChecker> = if (apiTypes.contains(ROTATOR_API_TYPE.DEFAULT)) {
-            var dev = shuffled.filter { !it.apiVp.isNullOrEmpty() }
-            dev.map { ApiAvailableChecker(
+            val apiVpNodes = shuffled.filter { !it.apiVp.isNullOrEmpty() }
+            apiVpNodes.map { ApiAvailableChecker(
                 httpClient,
                 makeApiVpUrl(it),
                 API_VERSION,
@@ -339,8 +333,8 @@ class UrlRotator private constructor() {
         } else
             emptyList()
         val authSxCheckerList: List<ApiAvailableChecker> = if (apiTypes.contains(ROTATOR_API_TYPE.DEFAULT)) {
-            var dev = shuffled.filter { !it.authSx.isNullOrEmpty() }
-            dev.map { ApiAvailableChecker(
+            val authSxNodes = shuffled.filter { !it.authSx.isNullOrEmpty() }
+            authSxNodes.map { ApiAvailableChecker(
                 httpClient,
                 makeAuthSxUrl(it),
                 API_VERSION,
@@ -356,8 +350,8 @@ class UrlRotator private constructor() {
         } else
             emptyList()
         val apiSxCheckerList: List<ApiAvailableChecker> = if (apiTypes.contains(ROTATOR_API_TYPE.DEFAULT)) {
-            var dev = shuffled.filter { !it.apiSx.isNullOrEmpty() }
-            dev.map { ApiAvailableChecker(
+            val apiSxNodes = shuffled.filter { !it.apiSx.isNullOrEmpty() }
+            apiSxNodes.map { ApiAvailableChecker(
                 httpClient,
                 makeApiSxUrl(it),
                 API_VERSION,

@@ -7,7 +7,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 class UrlTokenFetcher(private val httpClient: OkHttpClient, private val tokenUrl: String) : Callable<String>  {
-    private val label: String = "c"
+    private val label: String = "UrlTokenFetcher"
 
     override fun call(): String {
 

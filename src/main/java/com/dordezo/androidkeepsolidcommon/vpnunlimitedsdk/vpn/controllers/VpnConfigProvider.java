@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * request.
  */
 public class VpnConfigProvider {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "VpnConfigProvider";
 
     private HashMap<CachedConfig, VpnConfiguration> configCache;
     private final KSTransport transport;
@@ -277,8 +277,7 @@ public class VpnConfigProvider {
 
     private String extractLogIndex(File logFile) {
         // For example, "openvpn-log-123.log" gives "123".
-        String res = logFile.getName().split("openvpn-log-")[1].split("\\.log")[0];
-        return res;
+        return logFile.getName().split("openvpn-log-")[1].split("\\.log")[0];
     }
 
     private void saveConfig(CachedConfig config) {
@@ -341,14 +340,14 @@ public class VpnConfigProvider {
             String logPath = createLogFilePath(protoConfig.getProtocolType());
 
             // WISE and OVPN both use the ports/hosts layout of buildWiseJson, while IKEV2 uses
-            // buildOpenVpnJson.
+            // buildIkev2Json.
             switch (protoConfig.getProtocolType()) {
                 case WISE:
                 case OVPN:
                     JSONObject wiseConfig = buildWiseJson(server, json, proto);
                     return parseOpenVpnConfig(wiseConfig, protoConfig, logPath);
                 case IKEV2:
-                    return parseIkev2Config(buildOpenVpnJson(server, json), protoConfig, logPath);
+                    return parseIkev2Config(buildIkev2Json(server, json), protoConfig, logPath);
                 default:
                     return null;
             }
@@ -360,7 +359,7 @@ public class VpnConfigProvider {
         }
     }
 
-    private JSONObject buildOpenVpnJson(VPNUServer server, JSONObject obj) throws JSONException {
+    private JSONObject buildIkev2Json(VPNUServer server, JSONObject obj) throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("region_full", server.getName());

@@ -168,9 +168,9 @@ public class VpnReconnectManager
         {
             vpnControl.enableVPN();
         }
-        catch (KSException e1)
+        catch (KSException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -491,13 +491,13 @@ public class VpnReconnectManager
      * Both checks compare against the previous code, so setStatusCode must stay last. Leaving
      * status 2 cancels the timeout. Entering it arms the 35 s timeout, except for IKEv2.
      */
-    public void onVpnStatusChanged(VpnStatus status, VPNUProtoConfig.ProtocolType ptt)
+    public void onVpnStatusChanged(VpnStatus status, VPNUProtoConfig.ProtocolType protocolType)
     {
         status.toString();
         if (vpnStatusCode == 2 && status.getStatusCode() != vpnStatusCode)
             cancelDisconnectTimer();
 
-        if (status.getStatusCode() == 2 && vpnStatusCode != status.getStatusCode() && ptt != VPNUProtoConfig.ProtocolType.IKEV2)
+        if (status.getStatusCode() == 2 && vpnStatusCode != status.getStatusCode() && protocolType != VPNUProtoConfig.ProtocolType.IKEV2)
             scheduleDisconnectTimeout();
 
         setStatusCode(status.getStatusCode());

@@ -20,7 +20,7 @@ import java.util.concurrent.Semaphore;
 
 public class VpnServiceConnection implements ServiceConnection
 {
-    private static final String TAG = "c";
+    private static final String TAG = "VpnServiceConnection";
     private static VpnServiceConnection instance;
 
     private IVpnService vpnService;
@@ -95,9 +95,9 @@ public class VpnServiceConnection implements ServiceConnection
         {
             context.unbindService(this);
         }
-        catch (IllegalArgumentException e1)
+        catch (IllegalArgumentException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         vpnService = null;
     }

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  */
 class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
 
-    private static final String TAG = "l";
+    private static final String TAG = "OpenVpnThread";
 
     private volatile Process process;
 
@@ -99,7 +99,7 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
     private synchronized void stopProcess() {
         if (this.process != null) {
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? true : false) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.process.getErrorStream().close();
                     this.process.getInputStream().close();
 
@@ -141,17 +141,17 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
             final InputStream inputStream = this.process.getInputStream();
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-            String tmpOutput;
+            String line;
 
             // Runs until the child closes its output, at which point readLine returns null.
             do {
-                tmpOutput = bufferedReader.readLine();
-                if (tmpOutput != null) {
+                line = bufferedReader.readLine();
+                if (line != null) {
 
                     // Lines shaped like "<digits>.<digits> <hex> <message>" are treated as log
                     // records.
                     final Pattern pattern = Pattern.compile("(\\d+).(\\d+) ([0-9a-f])+ (.*)");
-                    final Matcher matcher = pattern.matcher(tmpOutput);
+                    final Matcher matcher = pattern.matcher(line);
 
                     if (matcher.matches()) {
                         int flags = Integer.parseInt(matcher.group(3), 16);
@@ -167,7 +167,7 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
                         } else if ((flags & 0x40) != 0) {
                             lastLevel = LogLevel.WARNING;
                         }
-                    } else if (tmpOutput.contains("CANNOT LINK EXECUTABLE")) {
+                    } else if (line.contains("CANNOT LINK EXECUTABLE")) {
                         // A dynamic-linker failure means the binary never started, so report
                         // STATE_EXEC_FAIL and stop reading.
                         onStateChanged(new ConnectionState(ConnectionState.STATE_EXEC_FAIL));
@@ -175,7 +175,7 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
                     }
                 }
 
-            } while (tmpOutput != null);
+            } while (line != null);
         } catch (final IOException e) {
             e.printStackTrace();
             onError(e);
@@ -221,8 +221,7 @@ class OpenVpnThread implements Runnable, OpenVpnThreadListener, StateListener {
         try {
             final Field field = process.getClass().getDeclaredField("pid");
             field.setAccessible(true);
-            final Object object = field.get(process);
-            pid = (Integer) object;
+            pid = (Integer) field.get(process);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

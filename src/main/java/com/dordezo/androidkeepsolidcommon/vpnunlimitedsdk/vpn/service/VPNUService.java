@@ -107,8 +107,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 e.getResponse().getResponseMessage();
 
                 return e.getResponse().getResponseCode();
-            } catch (Exception ike) {
-                ike.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
                 return -1;
             }
         }
@@ -157,7 +157,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     private OpenVpnThreadListener openVpnListener = new OpenVpnThreadListener() {
         @Override
-        public void onError(Exception npe) {
+        public void onError(Exception e) {
             sendCheckServiceBroadcast();
         }
 
@@ -178,18 +178,18 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     public static void startServiceAndWait(Context ctx) throws KSException {
         ctx = ctx.getApplicationContext();
         try {
-            SignalReceiver voidSignalReceiver = new SignalReceiver();
-            ctx.registerReceiver(voidSignalReceiver, new IntentFilter(ON_START_COMMAND_ACTION));
+            SignalReceiver signalReceiver = new SignalReceiver();
+            ctx.registerReceiver(signalReceiver, new IntentFilter(ON_START_COMMAND_ACTION));
             // The semaphore starts with one permit, so this first acquire returns at once and
             // takes it. The second acquire below then blocks until SignalReceiver releases the
             // permit when ON_START_COMMAND_ACTION arrives. The receiver is registered before the
             // service is started so the broadcast cannot arrive before anyone is listening. The
             // receiver runs on the main thread, so calling this from the main thread would block
             // forever.
-            voidSignalReceiver.getSemaphore().acquire();
+            signalReceiver.getSemaphore().acquire();
             startServiceIntent(ctx);
-            voidSignalReceiver.getSemaphore().acquire();
-            ctx.unregisterReceiver(voidSignalReceiver);
+            signalReceiver.getSemaphore().acquire();
+            ctx.unregisterReceiver(signalReceiver);
         } catch (InterruptedException e) {
             e.getMessage();
             e.printStackTrace();
@@ -268,8 +268,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             disableIntent = PendingIntent.getBroadcast(getApplicationContext(), 2, cancelBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        int toogleButtonIcon = R.drawable.notification_button_off;
-        String toogleButtonText = getString(R.string.S_CONNECT);
+        int toggleButtonIcon = R.drawable.notification_button_off;
+        String toggleButtonText = getString(R.string.S_CONNECT);
 
         boolean vpnStarted = false;
 
@@ -281,8 +281,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
 
         if (vpnStarted) {
-            toogleButtonIcon = R.drawable.notification_button_on;
-            toogleButtonText = getString(R.string.S_DISCONNECT);
+            toggleButtonIcon = R.drawable.notification_button_on;
+            toggleButtonText = getString(R.string.S_DISCONNECT);
         }
 
         int notificationIconId = 0;
@@ -311,7 +311,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         }
 
         if (isConfSetupCompleted) {
-            builder.addAction(toogleButtonIcon, toogleButtonText, toggleIntent);
+            builder.addAction(toggleButtonIcon, toggleButtonText, toggleIntent);
         }
         builder.addAction(R.drawable.notification_close_btn, getString(R.string.S_CANCEL), disableIntent);
         if (status.isIntermediateState()) {
@@ -339,14 +339,14 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
      */
     public static void stopServiceAndWait(Context ctx) throws KSException {
         try {
-            SignalReceiver voidSignalReceiver = new SignalReceiver();
-            ctx.registerReceiver(voidSignalReceiver, new IntentFilter(DISABLE_VPN_ACTION));
+            SignalReceiver signalReceiver = new SignalReceiver();
+            ctx.registerReceiver(signalReceiver, new IntentFilter(DISABLE_VPN_ACTION));
             // Same one-permit handshake as startServiceAndWait: the second acquire waits for the
             // DISABLE_VPN_ACTION broadcast that onDestroy sends.
-            voidSignalReceiver.getSemaphore().acquire();
+            signalReceiver.getSemaphore().acquire();
             stopServiceIntent(ctx);
-            voidSignalReceiver.getSemaphore().acquire();
-            ctx.unregisterReceiver(voidSignalReceiver);
+            signalReceiver.getSemaphore().acquire();
+            ctx.unregisterReceiver(signalReceiver);
         } catch (InterruptedException e) {
             e.getMessage();
             e.printStackTrace();
@@ -375,9 +375,9 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
 
     }
 
-    private boolean handleTunnelError(KSException response) {
+    private boolean handleTunnelError(KSException e) {
         //Handle only tun errors (4004).
-        if (response.getResponse().getResponseCode() == 4004) {
+        if (e.getResponse().getResponseCode() == 4004) {
             showTunErrorDialog();
             disableVPN();
         }
@@ -406,7 +406,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
                 disableVPN();
             }
             //clear old controller
-            vpnController.addStatusListener(null);
+            vpnController.setStatusListener(null);
             vpnController.setOpenVpnListener(null);
         }
 
@@ -429,7 +429,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         //init new controller
         vpnController.initialize(getApplicationContext());
         //add listeners
-        vpnController.addStatusListener(statusListener);
+        vpnController.setStatusListener(statusListener);
         vpnController.setOpenVpnListener(openVpnListener);
 
         updateNotification();
@@ -589,7 +589,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             } else if (intent.getAction().equals(CANCEL_NOTIFICATION_ACTION)) {
                 //stop listen status listener
                 vpnController.setOpenVpnListener(null);
-                vpnController.addStatusListener(null);
+                vpnController.setStatusListener(null);
 
                 broadcastStatus(new VpnStatus(1));
 
@@ -756,7 +756,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         // The connection counter grows only when the last start lies at least 300000 ms (5
         // minutes) back. For example, a stop 6 minutes after the start counts; a stop after 4
         // minutes does not.
-        if (lastSuccessfulStartTime > 0 && System.currentTimeMillis() - lastSuccessfulStartTime >= (long)(5 * 60 * 1000)) {
+        if (lastSuccessfulStartTime > 0 && System.currentTimeMillis() - lastSuccessfulStartTime >= 5 * 60 * 1000) {
             int counter = KSPreferencesManager.getInstance().getIntPreference("SUCCESSFUL_CONN_COUNTER_PREF", 0);
             counter++;
             KSPreferencesManager.getInstance().saveIntPreference("SUCCESSFUL_CONN_COUNTER_PREF", counter);
@@ -796,8 +796,8 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
         boolean isPermissionGranted;
         try {
             isPermissionGranted = VpnPermissions.isPermissionGranted(getApplicationContext());
-        } catch (NullPointerException vpnServiceException) {
-            vpnServiceException.getMessage();
+        } catch (NullPointerException e) {
+            e.getMessage();
             throw new KSException(new KSDefaultResponse(-999, "Can't access system VPN component!"));
         }
 
@@ -830,14 +830,14 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             KSPreferencesManager.getInstance().saveLongPreference("LAST_VPN_START_TIME_BACKUP_PREF", System.currentTimeMillis());
 
             vpnController.startVpn(this);
-        } catch (KSException vpnResponse) {
-            vpnResponse.getMessage();
+        } catch (KSException e) {
+            e.getMessage();
             // handleTunnelError returns false in every case, so a 4004 error shows the dialog and
             // is then disabled and rethrown like any other error.
-            if (!handleTunnelError(vpnResponse)) {
-                vpnResponse.getMessage();
+            if (!handleTunnelError(e)) {
+                e.getMessage();
                 disableVPN();
-                throw new KSException(vpnResponse.getResponse());
+                throw new KSException(e.getResponse());
             }
         } finally {
             // Runs on success, on the early no-network return and on error alike, so the
@@ -896,7 +896,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
      */
     @Override
     public boolean isConfigurationSetupCompleted() {
-        return vpnController.isConnecting();
+        return vpnController.hasConfiguration();
     }
 
     /**

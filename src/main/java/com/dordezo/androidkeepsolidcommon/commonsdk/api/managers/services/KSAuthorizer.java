@@ -38,7 +38,7 @@ public interface KSAuthorizer {
 
     Future<KSAccountUserInfo> authorizeWithTemporaryLoginByPurchaseAsync(JSONObject data, VPNUCallback<KSAccountUserInfo> complete);
 
-    KSAccountUserInfo authorizeXauth(String socialServiceName) throws KSException;
+    KSAccountUserInfo authorizeXauth(String login) throws KSException;
 
     Future<KSAccountUserInfo> authorizeXauthAsync(String login, VPNUCallback<KSAccountUserInfo> complete);
 
