@@ -245,8 +245,8 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
 
     private fun subscribe() {
         applyStatusBarSpacerHeight(binding.insetTopSpacer)
-        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, { aBoolean ->
-            if (aBoolean != null && aBoolean) {
+        model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, { show ->
+            if (show != null && show) {
                 showProgressbarDialog()
             } else {
                 hideProgressbarDialog()
@@ -276,11 +276,11 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             binding.signInPassConfEtLayout.isErrorEnabled = s != null
             binding.signInPassConfEtLayout.error = s
         })
-        model.changeCurrentViewStateLiveData.observe(viewLifecycleOwner, { integer ->
-            setViewState(integer)
+        model.changeCurrentViewStateLiveData.observe(viewLifecycleOwner, { state ->
+            setViewState(state)
         })
-        model.isNeedShowVpnActivityLiveData.observe(viewLifecycleOwner, { aBoolean ->
-            if (aBoolean && null != activity) {
+        model.isNeedShowVpnActivityLiveData.observe(viewLifecycleOwner, { show ->
+            if (show && null != activity) {
                 // The pending alert text is cleared before leaving, so it is not delivered again
                 // to a later observer.
                 model.showAlertTextLiveData.value = null
@@ -288,8 +288,8 @@ class SignInFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 requireActivity().finish()
             }
         })
-        model.isNeedShowNoInternetErrorLiveData.observe(viewLifecycleOwner, { aBoolean ->
-            if (aBoolean) {
+        model.isNeedShowNoInternetErrorLiveData.observe(viewLifecycleOwner, { show ->
+            if (show) {
                 showMsgNoInternet()
                 // Reset to false so the no-internet message shows once and is not repeated when
                 // the view re-observes.

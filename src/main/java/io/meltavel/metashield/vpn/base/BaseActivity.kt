@@ -60,7 +60,6 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     open override fun onBackPressed() {
 
         val list = supportFragmentManager.fragments
-        val count = supportFragmentManager.backStackEntryCount
 
         // The topmost fragment gets the first chance to consume the back press.
         val onBackPressed = list.last() as? IOnBackPressed

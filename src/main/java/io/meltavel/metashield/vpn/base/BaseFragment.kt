@@ -3,7 +3,6 @@ package io.meltavel.metashield.vpn.base
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import dagger.android.support.DaggerFragment
 import io.meltavel.metashield.vpn.R
@@ -104,7 +103,7 @@ abstract class BaseFragment : DaggerFragment() {
      */
     protected fun applyStatusBarSpacerHeight(view: View) {
         try {
-            val params = view.layoutParams as ViewGroup.LayoutParams
+            val params = view.layoutParams
             if (activity != null) {
                 params.height = (activity!! as BaseActivity).statusBarHeight
             }

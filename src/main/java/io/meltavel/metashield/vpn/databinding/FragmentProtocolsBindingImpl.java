@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.meltavel.metashield.vpn.BR;
 import io.meltavel.metashield.vpn.R;
 
 /**
@@ -76,7 +77,7 @@ public class FragmentProtocolsBindingImpl extends FragmentProtocolsBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // variable id 1 is the model
-        if (1 == variableId) {
+        if (BR.model == variableId) {
             setModel((io.meltavel.metashield.vpn.settings.protocol.ProtocolsViewModel) variable);
         }
         else {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.meltavel.metashield.vpn.BR;
 import io.meltavel.metashield.vpn.R;
 
 /**
@@ -292,7 +293,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         boolean variableSet = true;
         // Id 1 is the only variable this layout accepts. Any other id returns false and leaves the
         // binding unchanged.
-        if (1 == variableId) {
+        if (BR.model == variableId) {
             setModel((io.meltavel.metashield.vpn.settings.SettingsViewModel) variable);
         }
         else {
@@ -309,7 +310,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
             // causes all five fields to be reread and re-registered.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -334,7 +335,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
     private boolean onChangeModelEmail(androidx.databinding.ObservableField<java.lang.String> ModelEmail, int fieldId) {
         // Only a change of the whole value (field id 0) marks the email dirty. Any other field id
         // is ignored and returns false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -343,7 +344,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
     private boolean onChangeModelNewPass(androidx.databinding.ObservableField<java.lang.String> ModelNewPass, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -352,7 +353,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
     private boolean onChangeModelNewPassConf(androidx.databinding.ObservableField<java.lang.String> ModelNewPassConf, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -361,7 +362,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
     private boolean onChangeModelExpires(androidx.databinding.ObservableField<java.lang.String> ModelExpires, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -370,7 +371,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
         return false;
     }
     private boolean onChangeModelCurrentPass(androidx.databinding.ObservableField<java.lang.String> ModelCurrentPass, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

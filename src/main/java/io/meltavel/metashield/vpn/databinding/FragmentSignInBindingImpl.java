@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.meltavel.metashield.vpn.BR;
 import io.meltavel.metashield.vpn.R;
 
 public class FragmentSignInBindingImpl extends FragmentSignInBinding implements io.meltavel.metashield.vpn.generated.callback.OnClickListener.Listener, io.meltavel.metashield.vpn.generated.callback.OnTextChanged.Listener {
@@ -149,7 +150,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1 is the id of the "model" variable
-        if (1 == variableId) {
+        if (BR.model == variableId) {
             setModel((io.meltavel.metashield.vpn.auth.SignInViewModel) variable);
         }
         else {
@@ -171,7 +172,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
         }
         // Id 1 is the model variable, as in setVariable. Observers of this binding's model
         // property are told before the rebind is requested.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -196,7 +197,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
     private boolean onChangeModelEmail(androidx.databinding.ObservableField<java.lang.String> ModelEmail, int fieldId) {
         // ObservableField.set reports property id 0, so only a whole-value change marks the field
         // dirty. Returning true makes the base class schedule a rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -205,7 +206,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
         return false;
     }
     private boolean onChangeModelPassConf(androidx.databinding.ObservableField<java.lang.String> ModelPassConf, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -214,7 +215,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
         return false;
     }
     private boolean onChangeModelPass(androidx.databinding.ObservableField<java.lang.String> ModelPass, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -223,7 +224,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
         return false;
     }
     private boolean onChangeModelCheckBoxTerms(androidx.databinding.ObservableField<java.lang.Boolean> ModelCheckBoxTerms, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -232,7 +233,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding implements 
         return false;
     }
     private boolean onChangeModelCheckBoxEmail(androidx.databinding.ObservableField<java.lang.Boolean> ModelCheckBoxEmail, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

@@ -116,7 +116,7 @@ public class FragmentVpnBindingImpl extends FragmentVpnBinding implements io.mel
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // variable id 1 is the model
-        if (1 == variableId) {
+        if (io.meltavel.metashield.vpn.BR.model == variableId) {
             setModel((io.meltavel.metashield.vpn.vpn.VpnViewModel) variable);
         }
         else {
@@ -133,7 +133,7 @@ public class FragmentVpnBindingImpl extends FragmentVpnBinding implements io.mel
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(io.meltavel.metashield.vpn.BR.model);
         super.requestRebind();
     }
 

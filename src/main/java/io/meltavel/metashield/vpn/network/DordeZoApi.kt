@@ -35,7 +35,7 @@ class DordeZoApi @Inject constructor(
      */
     var currentUser: CurrentUser? = null
 
-    var isConnecting = false
+    var isConnected = false
 
     var connectionStateHolder = false
 
@@ -62,7 +62,7 @@ class DordeZoApi @Inject constructor(
         }
         currentUser?.lastConfiguredServer = serverToConnect
         // setup() receives the negation, so a pending profile reload is requested by passing
-        // false. Here the flag is left set. Only setupVpnWithputStart clears it.
+        // false. Here the flag is left set. Only setupVpnWithoutStart clears it.
         val isReload = sharedPrefManager.isProfileReloadNeeded()
         vpnuConfigurator.prepare()
         vpnuConfigurator.setup(
@@ -92,7 +92,7 @@ class DordeZoApi @Inject constructor(
         return optimalServer
     }
 
-    internal suspend fun setupVpnWithputStart() = withContext(Dispatchers.IO) {
+    internal suspend fun setupVpnWithoutStart() = withContext(Dispatchers.IO) {
         val vpnuConfigurator = VPNUFacade.getInstance().vpnuConfigurator
         // Unlike startVPN, the fallback is the first listed server, and an isOptimal server is
         // kept as is.
@@ -253,20 +253,19 @@ class DordeZoApi @Inject constructor(
         currentUser!!.accountStatus = accountStatus
         // The preferred protocol is read before saveProtocolList, because saving the list can
         // change it. The comparison below depends on this order.
-        val slaveProtoConfig = sharedPrefManager.isVpnProtoAuto()
-        val initProtoConfig = sharedPrefManager.getPreferredProtocol()
+        val isProtoAuto = sharedPrefManager.isVpnProtoAuto()
+        val preferredProtoBefore = sharedPrefManager.getPreferredProtocol()
         val protoList = accountStatus.availableProtocol
         sharedPrefManager.saveProtocolList(protoList)
 
         // if the protocol is chosen automatically and the preferred one changed, the profile has to be reloaded.
-        if (slaveProtoConfig && initProtoConfig != sharedPrefManager.getPreferredProtocol()) {
+        if (isProtoAuto && preferredProtoBefore != sharedPrefManager.getPreferredProtocol()) {
             sharedPrefManager.setProfileReloadNeeded(true)
         }
     }
 
     internal suspend fun forgotPassword(email: String) = withContext(Dispatchers.IO) {
-        val result = VPNUFacade.getInstance().authorizer.recoverPassword(email)
-        result
+        VPNUFacade.getInstance().authorizer.recoverPassword(email)
     }
 
     internal suspend fun changePass(oldPass: String, newPass: String) = withContext(Dispatchers.IO) {
@@ -325,13 +324,13 @@ class DordeZoApi @Inject constructor(
         val userEmail = userInfo.userName
         val userPass = password
         // The user is temporary exactly when the password is empty.
-        val isTemporal = userPass.isEmpty()
+        val isTemporary = userPass.isEmpty()
         val lastConfiguredServer: VPNUServer? =
             VPNUFacade.getInstance().vpnuConfigurator.lastConfiguredServer
         currentUser = CurrentUser(
             userEmail,
             userPass,
-            isTemporal,
+            isTemporary,
             accountStatus,
             userInfo,
             lastConfiguredServer
@@ -344,11 +343,11 @@ class DordeZoApi @Inject constructor(
     }
 
     internal fun setConnectionFlagEnabled() {
-        isConnecting = true
+        isConnected = true
     }
 
     internal fun setConnectionFlagDisabled() {
-        isConnecting = false
+        isConnected = false
     }
 
     internal fun setConnectionStateHolder(isConnecting: Boolean) {
@@ -371,7 +370,7 @@ class DordeZoApi @Inject constructor(
         stopVpn()
         VPNUFacade.getInstance().vpnuConfigurator.onLogout()
         currentUser = null
-        isConnecting = false
+        isConnected = false
         removeVpnStatusListener()
         serversList.clear()
     }

@@ -72,7 +72,7 @@ class PurchaseFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
                 hideProgressbarDialog()
         })
         model.updateSubscriptionsListLiveData.observe(viewLifecycleOwner, Observer { items ->
-            adapter.addButch(items)
+            adapter.addBatch(items)
         })
         model.showPurchaseDialogLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null)

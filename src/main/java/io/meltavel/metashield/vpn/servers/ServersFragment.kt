@@ -38,8 +38,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     }
 
     private fun subscribe() {
-        val insetTopSpacer = this.binding.insetTopSpacer
-        this.applyStatusBarSpacerHeight(insetTopSpacer)
+        this.applyStatusBarSpacerHeight(this.binding.insetTopSpacer)
 
         this.binding.serversRecycler.layoutManager = LinearLayoutManager(activity)
         this.binding.serversRecycler.adapter = this.adapter
@@ -50,7 +49,7 @@ class ServersFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // A null value is treated as false and hides the progress dialog.
         this.model.isNeedShowProgressBarLiveData.observe(viewLifecycleOwner, Observer { isShown -> if (isShown != null && isShown) this@ServersFragment.showProgressbarDialog() else this@ServersFragment.hideProgressbarDialog() })
 
-        this.model.updateServersListLiveData.observe(viewLifecycleOwner, Observer { adapterData -> this@ServersFragment.adapter.addButch(adapterData) })
+        this.model.updateServersListLiveData.observe(viewLifecycleOwner, Observer { adapterData -> this@ServersFragment.adapter.addBatch(adapterData) })
 
         // LiveData hands its last value to every new observer, so the flag is reset to false after
         // one back press. Otherwise a later re-observe would close the screen again.

@@ -34,14 +34,14 @@ class ServersViewModel(
     val favSet:HashSet<String> = sharedPrefManager.getFavorite()
     var itemList = mutableListOf<AbstractRecyclerItem>()
 
-    val titleSearch = TitleRecyclerItem(context.getString(R.string.S_SEARCH_RESULTS),1)
+    val titleSearch = TitleRecyclerItem(context.getString(R.string.S_SEARCH_RESULTS), AbstractRecyclerItem.PRIORITY_SEARCH_TITLE)
 
-    private val titleFav = TitleRecyclerItem(context.getString(R.string.S_FAVORITE_SERVERS), 1)
+    private val titleFav = TitleRecyclerItem(context.getString(R.string.S_FAVORITE_SERVERS), AbstractRecyclerItem.PRIORITY_FAVORITE_TITLE)
     /**
      * The search and favorites titles sort at 1 and this one at 5, so the favorites rows (priority
      * 2 to 4) land between the favorites title and this title.
      */
-    val titleAll = TitleRecyclerItem(context.getString(R.string.S_GENERAL),5)
+    val titleAll = TitleRecyclerItem(context.getString(R.string.S_GENERAL), AbstractRecyclerItem.PRIORITY_ALL_TITLE)
 
 
     fun subscribe(needShowProgress:Boolean) {
@@ -53,9 +53,9 @@ class ServersViewModel(
                 itemList.add(titleAll)
 
                 for (server in ksApi.serversList) {
-                    // A row is marked selected only while a connection is in progress; otherwise
+                    // A row is marked selected only while the VPN is connected; otherwise
                     // every row is unselected.
-                    val isServerSelected = if (ksApi.isConnecting) {
+                    val isServerSelected = if (ksApi.isConnected) {
                         ksApi.currentUser!!.lastConfiguredServer?.uniqueStringId == (server.uniqueStringId ?: false)
                     } else {
                         false
@@ -116,7 +116,7 @@ class ServersViewModel(
 
     // Sort priorities 2 to 4 are the items listed under the favorites title
     private fun containFavorites():Boolean {
-        return itemList.any { it.sortPriority == 2 || it.sortPriority ==  3 || it.sortPriority == 4}
+        return itemList.any { it.sortPriority == AbstractRecyclerItem.PRIORITY_FAVORITE_OPTIMAL || it.sortPriority == AbstractRecyclerItem.PRIORITY_FAVORITE_STREAMING || it.sortPriority == AbstractRecyclerItem.PRIORITY_FAVORITE_USUAL }
     }
 
     /**

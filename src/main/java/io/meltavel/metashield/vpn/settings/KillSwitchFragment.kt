@@ -3,6 +3,7 @@ package io.meltavel.metashield.vpn.settings
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +40,7 @@ class KillSwitchFragment @Inject constructor(): BaseFragment(), IOnBackPressed {
 
     private fun openSettingsScreen() {
         // Opens the system VPN settings screen, where the user turns on "Always-on VPN".
-        val intent = Intent("android.settings.VPN_SETTINGS")
+        val intent = Intent(Settings.ACTION_VPN_SETTINGS)
         // Request code 0; this fragment does not read the result.
         startActivityForResult(intent, 0)
     }
@@ -51,7 +52,7 @@ class KillSwitchFragment @Inject constructor(): BaseFragment(), IOnBackPressed {
         }
         binding.openSettingsBtn.setOnClickListener {
             // Open settings screen only if SDK >= 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 openSettingsScreen()
             }
         }

@@ -74,24 +74,24 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // reflected here.
         setViewStateBasedOnAccount(model.isTempAcc())
 
-        binding!!.settingsClose.setOnClickListener { v -> activity?.onBackPressed() }
-        binding!!.settingBtnLogout.setOnClickListener { v -> showLogOutDialog() }
-        binding!!.settingsPurchaseClicker.setOnClickListener { v -> showFragment("PurchaseFragment") }
-        binding!!.settingsChangePasswordClicker.setOnClickListener { v -> showChangePasswordScreen() }
-        binding!!.settingsRateUsClicker.setOnClickListener { v -> showRateUsScreen() }
-        binding!!.settingsProtocolsClicker.setOnClickListener { v -> showProtocolsScreen() }
-        binding!!.settingsSupportClicker.setOnClickListener { v -> showEmailScreen() }
-        binding!!.settingsKillswitchClicker.setOnClickListener { v -> showKillswitchScreen() }
-        binding!!.btnUnsubscribe.setOnClickListener { v -> openPlaystoreAccount() }
-        binding!!.migrateBtn.setOnClickListener { v -> model.doOnMigrate() }
-        model.currentProtoNameLiveData.observe(viewLifecycleOwner) { protocolName -> binding!!.settingsProtocolsTvSecond.text = protocolName }
-        model.showErrorForCurrentPassLayoutLiveData.observe(viewLifecycleOwner) { isNeedShowError -> binding!!.changePasswordCurrentEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordCurrentEtLayout.error = isNeedShowError }
-        model.showErrorForNewPasswordLayoutLiveData.observe(viewLifecycleOwner) { isNeedShowError -> binding!!.changePasswordNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordNewPassEtLayout.error = isNeedShowError }
-        model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner) { isNeedShowError -> binding!!.changePasswordConfNewPassEtLayout.isErrorEnabled = isNeedShowError != null;binding!!.changePasswordConfNewPassEtLayout.error = isNeedShowError }
+        binding.settingsClose.setOnClickListener { v -> activity?.onBackPressed() }
+        binding.settingBtnLogout.setOnClickListener { v -> showLogOutDialog() }
+        binding.settingsPurchaseClicker.setOnClickListener { v -> showFragment("PurchaseFragment") }
+        binding.settingsChangePasswordClicker.setOnClickListener { v -> showChangePasswordScreen() }
+        binding.settingsRateUsClicker.setOnClickListener { v -> showRateUsScreen() }
+        binding.settingsProtocolsClicker.setOnClickListener { v -> showProtocolsScreen() }
+        binding.settingsSupportClicker.setOnClickListener { v -> showEmailScreen() }
+        binding.settingsKillswitchClicker.setOnClickListener { v -> showKillswitchScreen() }
+        binding.btnUnsubscribe.setOnClickListener { v -> openPlaystoreAccount() }
+        binding.migrateBtn.setOnClickListener { v -> model.doOnMigrate() }
+        model.currentProtoNameLiveData.observe(viewLifecycleOwner) { protocolName -> binding.settingsProtocolsTvSecond.text = protocolName }
+        model.showErrorForCurrentPassLayoutLiveData.observe(viewLifecycleOwner) { errorText -> binding.changePasswordCurrentEtLayout.isErrorEnabled = errorText != null;binding.changePasswordCurrentEtLayout.error = errorText }
+        model.showErrorForNewPasswordLayoutLiveData.observe(viewLifecycleOwner) { errorText -> binding.changePasswordNewPassEtLayout.isErrorEnabled = errorText != null;binding.changePasswordNewPassEtLayout.error = errorText }
+        model.showErrorForConfirmPasswordLayoutLiveData.observe(viewLifecycleOwner) { errorText -> binding.changePasswordConfNewPassEtLayout.isErrorEnabled = errorText != null;binding.changePasswordConfNewPassEtLayout.error = errorText }
         // GONE also removes the row's space from the layout, not just its drawing.
-        model.showKillSwitchItemLiveData.observe(viewLifecycleOwner) { show -> if (show) binding!!.settingsKillswitchClicker.visibility = View.VISIBLE else binding!!.settingsKillswitchClicker.visibility = View.GONE }
-        binding!!.changePasswordBackBtn.setOnClickListener { v -> showSettingsScreen() }
-        binding!!.changePasswordConfNewPassEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        model.showKillSwitchItemLiveData.observe(viewLifecycleOwner) { show -> if (show) binding.settingsKillswitchClicker.visibility = View.VISIBLE else binding.settingsKillswitchClicker.visibility = View.GONE }
+        binding.changePasswordBackBtn.setOnClickListener { v -> showSettingsScreen() }
+        binding.changePasswordConfNewPassEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the Done action submits the password change. Returning false for other
                 // actions leaves them to the default handling.
@@ -103,7 +103,7 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
             }
         })
 
-        model.showAlertTextLiveDataLiveData.observe(viewLifecycleOwner) { text: String? ->
+        model.showAlertTextLiveData.observe(viewLifecycleOwner) { text: String? ->
             if (text == null) return@observe
             hideKeyboard()
             val context = activity
@@ -146,23 +146,23 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     private fun showChangePasswordScreen() {
         // This flag decides whether back closes the password panel or leaves the screen.
         isChangePasswordOnScreen = true
-        AnimationUtils.hideSlideUpWithAlpha(binding!!.settingsLayout)
-        AnimationUtils.showSlidedUpWithAlpha(binding!!.changePasswordLayout)
+        AnimationUtils.hideSlideUpWithAlpha(binding.settingsLayout)
+        AnimationUtils.showSlidedUpWithAlpha(binding.changePasswordLayout)
     }
 
     private fun setViewStateBasedOnAccount(isTempAccount: Boolean) {
         if (isTempAccount) {
-            binding!!.settingsTvEmail.visibility = View.INVISIBLE
-            binding!!.settingsChangePasswordClicker.visibility = View.GONE
-            binding!!.clTempAccountView.visibility = View.VISIBLE
-            binding!!.settingsImgUser.setImageResource(R.drawable.img_unknown_user)
-            binding!!.settingBtnLogout.visibility = View.GONE
+            binding.settingsTvEmail.visibility = View.INVISIBLE
+            binding.settingsChangePasswordClicker.visibility = View.GONE
+            binding.clTempAccountView.visibility = View.VISIBLE
+            binding.settingsImgUser.setImageResource(R.drawable.img_unknown_user)
+            binding.settingBtnLogout.visibility = View.GONE
         } else {
-            binding!!.settingsTvEmail.visibility = View.VISIBLE
-            binding!!.settingsChangePasswordClicker.visibility = View.VISIBLE
-            binding!!.clTempAccountView.visibility = View.GONE
-            binding!!.settingsImgUser.setImageResource(R.drawable.ic_loggedin_user)
-            binding!!.settingBtnLogout.visibility = View.VISIBLE
+            binding.settingsTvEmail.visibility = View.VISIBLE
+            binding.settingsChangePasswordClicker.visibility = View.VISIBLE
+            binding.clTempAccountView.visibility = View.GONE
+            binding.settingsImgUser.setImageResource(R.drawable.ic_loggedin_user)
+            binding.settingBtnLogout.visibility = View.VISIBLE
         }
     }
 
@@ -171,8 +171,8 @@ class SettingsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         // Typed passwords are cleared whenever the panel is left, so they don't reappear on the
         // next visit.
         model.clearPasswordFields()
-        AnimationUtils.hideSlideDownWithAlpha(binding!!.changePasswordLayout)
-        AnimationUtils.showSlideDownWithAlpha(binding!!.settingsLayout)
+        AnimationUtils.hideSlideDownWithAlpha(binding.changePasswordLayout)
+        AnimationUtils.showSlideDownWithAlpha(binding.settingsLayout)
     }
 
     private fun showRateUsScreen() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import androidx.databinding.ObservableField
@@ -54,7 +55,7 @@ class SettingsViewModel(
 ) : BaseViewModel() {
 
     val showVpnFragmentLiveData = MutableLiveData<Boolean>()
-    val showSigInInActivityLiveData = MutableLiveData<Boolean>()
+    val showSignInActivityLiveData = MutableLiveData<Boolean>()
     val isNeedShowProgressBarLiveData = MutableLiveData<Boolean>()
 
     val showErrorForCurrentPassLayoutLiveData = MutableLiveData<String>()
@@ -63,7 +64,7 @@ class SettingsViewModel(
 
     val showKillSwitchItemLiveData = MutableLiveData<Boolean>()
     val currentProtoNameLiveData = MutableLiveData<String>()
-    val showAlertTextLiveDataLiveData = MutableLiveData<String>()
+    val showAlertTextLiveData = MutableLiveData<String>()
 
     /**
      * This is a snapshot taken at construction; subscribe sets it again from preferences.
@@ -121,7 +122,7 @@ class SettingsViewModel(
             Log.d("SettingsViewModel", "SettingsViewModel - Error - doOnLogOut - ${e.message}")
         } finally {
             // The sign-in screen is requested whether or not the logout succeeded.
-            showSigInInActivityLiveData.value = true
+            showSignInActivityLiveData.value = true
         }
     }
 
@@ -130,12 +131,12 @@ class SettingsViewModel(
      * sign-in activity.
      * 
      * @return The job of the coroutine launched in the UI scope, which disables
-     * guest auto-login and sets `showSigInInActivityLiveData` to true.
+     * guest auto-login and sets `showSignInActivityLiveData` to true.
      */
     fun doOnMigrate() = uiScope.launch {
         // Guest auto-login is turned off before the sign-in screen is requested.
         sharedPrefManager.setGuestAutoLoginAvailable(false)
-        showSigInInActivityLiveData.value = true
+        showSignInActivityLiveData.value = true
     }
 
     /**
@@ -182,12 +183,12 @@ class SettingsViewModel(
     private fun checkKillSwitchFeature() {
         val packageManager = context.packageManager
 
-        val intent = Intent("android.settings.VPN_SETTINGS")
+        val intent = Intent(Settings.ACTION_VPN_SETTINGS)
         val resolveInfo = packageManager.resolveActivity(intent, 0)
 
-        // SDK_INT > 25 means API 26 or later. The item is shown only if the system VPN settings
+        // SDK_INT > N_MR1 means API 26 or later. The item is shown only if the system VPN settings
         // screen resolves and the device has a touchscreen.
-        val isKillSwitchAvailable = Build.VERSION.SDK_INT > 25 &&
+        val isKillSwitchAvailable = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 &&
                 resolveInfo != null &&
                 packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)
 
@@ -225,10 +226,10 @@ class SettingsViewModel(
                 ksApi.currentUser!!.password = newPass
                 sharedPrefManager.savePassword(newPass)
                 savedCurrentPass = newPass
-                showAlertTextLiveDataLiveData.setValue(context.getString(R.string.S_PASS_CHANGED))
+                showAlertTextLiveData.setValue(context.getString(R.string.S_PASS_CHANGED))
             } catch (e: Exception) {
                 // If the exception has no message, the alert receives null.
-                showAlertTextLiveDataLiveData.setValue(e.message)
+                showAlertTextLiveData.setValue(e.message)
                 Log.d("SettingsViewModel", "SettingsViewModel - Error - confirmBtnClick - ${e.message}")
             } finally {
                 // The fields are cleared on both success and failure. Resetting the flag in
@@ -362,7 +363,7 @@ class SettingsViewModel(
         clearPasswordFields()
         // Clearing the alert here means the last message is not kept once the view model is
         // cleared.
-        showAlertTextLiveDataLiveData.value = null
+        showAlertTextLiveData.value = null
     }
 
     /**

@@ -42,9 +42,7 @@ class AnimationUtils {
             hideSlideUpWithAlpha(v, DEFAULT_SLIDE_ANIMATION_DURATION)
         }
 
-        internal fun hideSlideUpWithAlpha(v: View, animatioDurDuration: Int) {
-            lateinit var animationSet: AnimatorSet
-
+        internal fun hideSlideUpWithAlpha(v: View, animationDuration: Int) {
             // Stops any ViewPropertyAnimator run, such as showSlideUpNow, so it does not write
             // translationY against this one.
             v.animate().cancel()
@@ -57,12 +55,12 @@ class AnimationUtils {
             val alphaAnimator = ValueAnimator.ofFloat(1f, 0f)
                 .apply { addUpdateListener { valueAnimator -> v.alpha = valueAnimator.animatedValue as Float }}
 
-            animationSet = AnimatorSet()
+            AnimatorSet()
                 .apply {
                     play(slideUpAnimator).with(alphaAnimator)
-                    duration = animatioDurDuration.toLong()
+                    duration = animationDuration.toLong()
                 }
-            animationSet.start()
+                .start()
         }
 
         internal fun hideSlideDownWithAlpha(v: View) {
@@ -83,7 +81,7 @@ class AnimationUtils {
                 .start()
         }
 
-        internal fun hideSlideDownWithAlpha(v: View, animatioDurDuration: Int) {
+        internal fun hideSlideDownWithAlpha(v: View, animationDuration: Int) {
             v.animate().cancel()
 
             val slideDownAnimator = ValueAnimator.ofFloat(0f, v.measuredHeight.toFloat())
@@ -95,7 +93,7 @@ class AnimationUtils {
             AnimatorSet()
                 .apply {
                     play(slideDownAnimator).with(alphaAnimator)
-                    duration = animatioDurDuration.toLong()
+                    duration = animationDuration.toLong()
                 }
                 .start()
         }

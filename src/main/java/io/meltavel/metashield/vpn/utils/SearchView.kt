@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -131,11 +132,11 @@ class SearchView : RelativeLayout {
     }
 
     fun pxToDp(px: Float): Float {
-        return px / (context.resources.displayMetrics.densityDpi / 160f)
+        return px / (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
     }
 
     fun dpToPx(dp: Int): Int {
-        return (dp * (context.resources.displayMetrics.densityDpi / 160f)).toInt()
+        return (dp * (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).toInt()
     }
 
     interface SearchCallback {

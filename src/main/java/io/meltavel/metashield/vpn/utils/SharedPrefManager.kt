@@ -86,16 +86,16 @@ class SharedPrefManager @Inject constructor(
     }
 
     // Returns true on every third call and resets the counter
-    internal fun isItWasThirdDisconnect(): Boolean {
-        var isIt = false
+    internal fun isThirdDisconnect(): Boolean {
+        var isThird = false
         val counter = sharedPreferences.getInt(APP_PREF_DISCONNECT_COUNTER, 0)
         if (counter >= 2) {
-            isIt = true
+            isThird = true
             sharedPreferences.edit().putInt(APP_PREF_DISCONNECT_COUNTER, 0).apply()
         } else {
             sharedPreferences.edit().putInt(APP_PREF_DISCONNECT_COUNTER, counter + 1).apply()
         }
-        return isIt
+        return isThird
     }
 
     internal fun clearDisconnectCounter() {
@@ -150,7 +150,7 @@ class SharedPrefManager @Inject constructor(
     internal fun getProtocolList(): List<String>{
         val protocolsArrayString = sharedPreferences.getString(APP_PREF_PROTO_AVAILABLE_LIST, null)
         val protocolsArr = if(TextUtils.isEmpty(protocolsArrayString)) null else JSONArray(protocolsArrayString)
-        val protocols = if (protocolsArr != null && protocolsArr.length() > 0) {
+        return if (protocolsArr != null && protocolsArr.length() > 0) {
             try {
                 ArrayList<String>().apply {
                     for (i in 0 until protocolsArr.length()) {
@@ -163,7 +163,6 @@ class SharedPrefManager @Inject constructor(
         } else {
             VPNUProtoConfig.getSupportedProtocolsString()
         }
-        return protocols
     }
 
     internal fun setPreferredProtocol(protoConfig: VPNUProtoConfig){

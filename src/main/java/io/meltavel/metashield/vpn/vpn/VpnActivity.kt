@@ -100,13 +100,13 @@ internal class VpnActivity : BaseActivity(), IActivityCallbacks {
             }
         }
 
-        modelSettings.showSigInInActivityLiveData.observe(this) { need ->
+        modelSettings.showSignInActivityLiveData.observe(this) { need ->
             if (need) {
                 showSignInActivity(false)
             }
         }
 
-        modelVpn.showSigInInActivityLiveData.observe(this) { need ->
+        modelVpn.showSignInActivityLiveData.observe(this) { need ->
             if (need) {
                 showSignInActivity(true)
             }
@@ -255,8 +255,8 @@ internal class VpnActivity : BaseActivity(), IActivityCallbacks {
     private fun showSignInActivity(needToShowAlert: Boolean) {
         // Both flags are cleared before finishing so that a replayed true cannot open sign-in
         // again.
-        modelSettings.showSigInInActivityLiveData.value = false
-        modelVpn.showSigInInActivityLiveData.value = false
+        modelSettings.showSignInActivityLiveData.value = false
+        modelVpn.showSignInActivityLiveData.value = false
         NavigationManager.openSignInActivity(needToShowAlert, this)
         // Finishing keeps back navigation from returning to this screen after sign-in opens.
         finish()

@@ -89,19 +89,19 @@ class VpnFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
     private fun vpnStatusChanged(vpnStatus: Int) {
         // Values other than 0, 1 and 2 leave the screen unchanged.
         when (vpnStatus) {
-            0 -> {
+            VpnViewModel.VPN_DISCONNECTED -> {
                 binding.vpnBtnMain.setRealVpnState(VpnButton.State.DISCONNECTED)
                 binding.vpnSelectedServer.setBackgroundResource(R.drawable.btn_stroke_primary_dark)
                 binding.tvConnectionState.setText(R.string.S_STATE_OFF)
                 binding.connectionStateDot.setBackgroundResource(R.drawable.red_circle)
             }
-            1 -> {
+            VpnViewModel.VPN_CONNECTING -> {
                 binding.vpnBtnMain.setRealVpnState(VpnButton.State.CONNECTING)
                 binding.vpnSelectedServer.setBackgroundResource(R.drawable.btn_stroke_primary_dark)
                 binding.tvConnectionState.setText(R.string.S_CONNECTING)
                 binding.connectionStateDot.setBackgroundResource(R.drawable.orange_circle)
             }
-            2 -> {
+            VpnViewModel.VPN_CONNECTED -> {
                 binding.vpnBtnMain.setRealVpnState(VpnButton.State.CONNECTED)
                 binding.vpnSelectedServer.setBackgroundResource(R.drawable.btn_stroke_connecnted)
                 binding.tvConnectionState.setText(R.string.S_STATE_ON)

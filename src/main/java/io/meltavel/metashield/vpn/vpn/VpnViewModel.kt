@@ -28,7 +28,7 @@ class VpnViewModel(
     val accountStatusChangedLiveData = MutableLiveData<AccountStatusModel>()
 
     val isNeedShowPurchasesScreenLiveData = MutableLiveData<Boolean>()
-    val showSigInInActivityLiveData = MutableLiveData<Boolean>()
+    val showSignInActivityLiveData = MutableLiveData<Boolean>()
     val showMigrateBottomSheetLiveData = MutableLiveData<Boolean>()
     val showSettingsNotifyDotLiveData = MutableLiveData<Boolean>()
     val showErrorLiveData = MutableLiveData<String>()
@@ -86,7 +86,7 @@ class VpnViewModel(
     fun doOnMigrate() = uiScope.launch {
         // Guest auto-login is turned off before the sign-in screen opens.
         sharedPrefManager.setGuestAutoLoginAvailable(false)
-        showSigInInActivityLiveData.value = true
+        showSignInActivityLiveData.value = true
     }
 
     fun checkLastSelectedServerFromServerList() {
@@ -199,7 +199,7 @@ class VpnViewModel(
         }
         finally {
             // The sign-in screen is shown even when clearing data or logout throws.
-            showSigInInActivityLiveData.value = true
+            showSignInActivityLiveData.value = true
         }
     }
 
@@ -301,7 +301,7 @@ class VpnViewModel(
 
     private fun beginSetupVPN() = GlobalScope.launch {
         try {
-            ksApi.setupVpnWithputStart()
+            ksApi.setupVpnWithoutStart()
         }
         catch (e: Exception) {
             Log.d(LOG_TAG, "Exception - VpnViewModel - onVpnBtnClick - beginStartedVPN ${e.message}")
@@ -320,7 +320,7 @@ class VpnViewModel(
             if (ksApi.currentUser!!.tempAccount) {
                 // For temp accounts, the sheet needs purchases, permission to show it, and the
                 // third-disconnect check all true. A NullPointerException is swallowed as above.
-                if (ksApi.isUserHasPurchases() && sharedPrefManager.canShowMigrationSheet() && sharedPrefManager.isItWasThirdDisconnect()) {
+                if (ksApi.isUserHasPurchases() && sharedPrefManager.canShowMigrationSheet() && sharedPrefManager.isThirdDisconnect()) {
                     showMigrateBottomSheetLiveData.postValue(true)
                 }
             }
@@ -345,7 +345,7 @@ class VpnViewModel(
         ))
     }
 
-    private fun cashedRealIp() {
+    private fun cacheRealIp() {
         if (TextUtils.isEmpty(realIP)) realIP = ksApi.currentUser!!.accountStatus.realIP
     }
 

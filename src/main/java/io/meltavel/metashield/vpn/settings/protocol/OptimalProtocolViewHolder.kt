@@ -21,7 +21,7 @@ class OptimalProtocolViewHolder(itemView: View) : AbstractViewHolder(itemView) {
           // Throws ClassCastException if the adapter binds any other item type to this holder.
           val item = metadata as OptimalProtocolRecyclerItem
 
-          name.text = item.protoname
+          name.text = item.protoName
           if (TextUtils.isEmpty(item.protoDesc)) {
                description.visibility = View.GONE
           } else {

@@ -21,7 +21,7 @@ class ProtocolViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
           val item = metadata as ProtocolRecyclerItem
 
-          name.text = item.protoname
+          name.text = item.protoName
           // Cleared before setting isChecked, so a recycled row does not report the new item's
           // state through an old listener.
           radio.setOnCheckedChangeListener(null)

@@ -53,7 +53,7 @@ class ProtocolsFragment @Inject constructor() : BaseFragment(), IOnBackPressed {
         }
 
         model.updateProtocolListLiveData.observe(viewLifecycleOwner, Observer { list ->
-            adapter.addButch(list, true)
+            adapter.addBatch(list, true)
         })
 
         model.vpnRestartedLiveData.observe(viewLifecycleOwner, Observer { restart ->

@@ -50,7 +50,7 @@ class ProtocolsViewModel(
     private val protocolItems: MutableList<AbstractRecyclerItem> = mutableListOf()
     private val positionMapping: HashMap<String, Int> = HashMap()
     private var listEnabled = true
-    private lateinit var optimalProtocolRecyclerItem: AbstractRecyclerItem
+    private lateinit var optimalProtocolRecyclerItem: OptimalProtocolRecyclerItem
 
     fun viewSubscribed() {
         uiScope.launch {
@@ -79,9 +79,9 @@ class ProtocolsViewModel(
             context.getString(R.string.S_OPTIMAL_PROTO_DESCRIPTION)
         )
 
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).isChecked = isOptimalChecked
+        optimalProtocolRecyclerItem.isChecked = isOptimalChecked
 
-        (optimalProtocolRecyclerItem as OptimalProtocolRecyclerItem).onCheckedChangeListener =
+        optimalProtocolRecyclerItem.onCheckedChangeListener =
             CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 sharedPrefManager.setVpnProtoAuto(isChecked)
                 toggleMode(sharedPrefManager.getPreferredProtocol())
@@ -98,32 +98,32 @@ class ProtocolsViewModel(
             val protocolItem = ProtocolRecyclerItem("", "")
             when (protocol) {
                 ikev2Config.protoString -> {
-                    protocolItem.protoname = context.getString(R.string.proto_ikev2)
+                    protocolItem.protoName = context.getString(R.string.proto_ikev2)
                     protocolItem.protoDesc = context.getString(R.string.S_HIGH_SPEED_AND_PROTECTION)
                     protocolItem.onClickListener = View.OnClickListener { toggleMode(ikev2Config) }
                 }
                 plainConfig.protoString -> {
-                    protocolItem.protoname = context.getString(R.string.proto_openvpn)
+                    protocolItem.protoName = context.getString(R.string.proto_openvpn)
                     protocolItem.protoDesc = context.getString(R.string.S_HIGH_SPEED_AND_PROTECTION)
                     protocolItem.onClickListener = View.OnClickListener { toggleMode(plainConfig) }
                 }
                 wiseTCPConfig.protoString -> {
-                    protocolItem.protoname = context.getString(R.string.proto_wise_tcp)
+                    protocolItem.protoName = context.getString(R.string.proto_wise_tcp)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
                     protocolItem.onClickListener = View.OnClickListener { toggleMode(wiseTCPConfig) }
                 }
                 wiseTLSConfig.protoString -> {
-                    protocolItem.protoname = context.getString(R.string.proto_wise_tls)
+                    protocolItem.protoName = context.getString(R.string.proto_wise_tls)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
                     protocolItem.onClickListener = View.OnClickListener { toggleMode(wiseTLSConfig) }
                 }
                 wiseUDPConfig.protoString -> {
-                    protocolItem.protoname = context.getString(R.string.proto_wise_udp)
+                    protocolItem.protoName = context.getString(R.string.proto_wise_udp)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
                     protocolItem.onClickListener = View.OnClickListener { toggleMode(wiseUDPConfig) }
                 }
                 wireguardConfig.protoString -> {
-                    protocolItem.protoname = context.getString(R.string.proto_wireguard)
+                    protocolItem.protoName = context.getString(R.string.proto_wireguard)
                     protocolItem.protoDesc = context.getString(R.string.S_MAX_SPEED_AND_PROTECTION)
                     protocolItem.onClickListener = View.OnClickListener { toggleMode(wireguardConfig) }
                 }

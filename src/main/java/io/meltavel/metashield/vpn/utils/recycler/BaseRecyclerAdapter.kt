@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-class BaseRecyclerAdapter(private val viewHolders: MutableList<AbstractRecyclerItem> = mutableListOf()) :
+class BaseRecyclerAdapter(private val items: MutableList<AbstractRecyclerItem> = mutableListOf()) :
     RecyclerView.Adapter<AbstractViewHolder>() {
 
     private val viewHolderTypeProvider = ViewHolderTypeProvider()
@@ -14,27 +14,27 @@ class BaseRecyclerAdapter(private val viewHolders: MutableList<AbstractRecyclerI
     }
 
     override fun onBindViewHolder(holder: AbstractViewHolder, position: Int) {
-        holder.buildView(viewHolders[position])
+        holder.buildView(items[position])
     }
 
-    override fun getItemCount() = viewHolders.size
+    override fun getItemCount() = items.size
 
     /**
      * The item supplies its own view type, which onCreateViewHolder passes to the provider to pick
      * the holder.
      */
-    override fun getItemViewType(position: Int) = viewHolders[position].viewHolderType
+    override fun getItemViewType(position: Int) = items[position].viewHolderType
 
-    fun addButch(itemList: List<AbstractRecyclerItem>, forceRefresh: Boolean) {
+    fun addBatch(itemList: List<AbstractRecyclerItem>, forceRefresh: Boolean) {
         // Skips the rebuild when the lists compare equal element by element through each item's
         // equals, unless forceRefresh is set.
-        if (viewHolders == itemList && !forceRefresh) return
-        viewHolders.clear()
-        viewHolders.addAll(itemList)
+        if (items == itemList && !forceRefresh) return
+        items.clear()
+        items.addAll(itemList)
         notifyDataSetChanged()
     }
 
-    fun addButch(itemList: List<AbstractRecyclerItem>) {
-        addButch(itemList, false)
+    fun addBatch(itemList: List<AbstractRecyclerItem>) {
+        addBatch(itemList, false)
     }
 }

@@ -3,14 +3,14 @@ package io.meltavel.metashield.vpn.utils.recycler
 import android.widget.CompoundButton
 import java.util.Locale
 
-class OptimalProtocolRecyclerItem(val protoname: String, val protoDesc: String) : AbstractRecyclerItem() {
+class OptimalProtocolRecyclerItem(val protoName: String, val protoDesc: String) : AbstractRecyclerItem() {
 
-    override val viewHolderType = 5
+    override val viewHolderType = ViewHolderTypeProvider.ITEM_PROTOCOL_OPTIMAL
     override var sortPriority: Int = 0
     /**
      * Lowercased with the device locale so that name ordering ignores case; sortPriority stays 0.
      */
-    override var sortName: String = protoname.lowercase(Locale.getDefault())
+    override var sortName: String = protoName.lowercase(Locale.getDefault())
 
     var isChecked = false
     lateinit var onCheckedChangeListener: CompoundButton.OnCheckedChangeListener

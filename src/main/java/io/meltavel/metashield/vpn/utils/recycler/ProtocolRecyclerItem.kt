@@ -4,19 +4,19 @@ import android.widget.CompoundButton
 import java.util.Locale
 
 class ProtocolRecyclerItem(
-        var protoname: String, var protoDesc: String
+        var protoName: String, var protoDesc: String
 ) : AbstractRecyclerItem() {
 
-    override val viewHolderType = 4
+    override val viewHolderType = ViewHolderTypeProvider.ITEM_PROTOCOL
     override var sortPriority: Int = 0
-    override var sortName: String = protoname.lowercase(Locale.getDefault())
+    override var sortName: String = protoName.lowercase(Locale.getDefault())
 
     var isEnabled: Boolean = true
     var isChecked = false
     lateinit var onCheckedChangeListener: CompoundButton.OnCheckedChangeListener
 
     /**
-     * This equality decides whether addButch skips a refresh. Any change in name, description,
+     * This equality decides whether addBatch skips a refresh. Any change in name, description,
      * checked or enabled state, or listener counts as new content.
      */
     override fun equals(other: Any?): Boolean {
@@ -25,7 +25,7 @@ class ProtocolRecyclerItem(
 
         other as ProtocolRecyclerItem
 
-        if (protoname != other.protoname) return false
+        if (protoName != other.protoName) return false
         if (protoDesc != other.protoDesc) return false
         // Reading a lateinit listener that was never assigned throws, on either side of the
         // comparison.
@@ -35,7 +35,7 @@ class ProtocolRecyclerItem(
     }
 
     override fun hashCode(): Int {
-        var result = protoname.hashCode()
+        var result = protoName.hashCode()
         result = 31 * result + protoDesc.hashCode()
         result = 31 * result + isChecked.hashCode()
         result = 31 * result + isEnabled.hashCode()

@@ -7,7 +7,7 @@ import java.util.Locale
 
 class ServerRecyclerItem(val server: VPNUServer, var isConnected: Boolean) : AbstractRecyclerItem() {
 
-    override val viewHolderType: Int = 1
+    override val viewHolderType: Int = ViewHolderTypeProvider.ITEM_SERVER
     /**
      * Stays 0 until isFavorite is first assigned; assigning false also runs the setter.
      */

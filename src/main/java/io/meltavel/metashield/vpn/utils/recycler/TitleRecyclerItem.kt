@@ -5,5 +5,5 @@ class TitleRecyclerItem(val title: String, override var sortPriority: Int = 0, o
     /**
      * Each item class uses its own view type, from 0 here up to 5.
      */
-    override val viewHolderType: Int = 0
+    override val viewHolderType: Int = ViewHolderTypeProvider.ITEM_TITLE
 }

@@ -15,7 +15,7 @@ import io.meltavel.metashield.vpn.settings.protocol.ProtocolViewHolder
 class ViewHolderTypeProvider {
 
     /**
-     * Each constant is both a key in viewHolderFactory and a branch in createViewHolder, so a new
+     * Each constant is both a key in layoutByViewType and a branch in createViewHolder, so a new
      * type needs an entry in both places.
      */
     companion object {
@@ -28,15 +28,15 @@ class ViewHolderTypeProvider {
 
     }
 
-    private val viewHolderFactory = HashMap<Int, Int>()
+    private val layoutByViewType = HashMap<Int, Int>()
 
     init {
-        viewHolderFactory[ITEM_TITLE] = R.layout.item_server_title
-        viewHolderFactory[ITEM_SERVER] = R.layout.item_server
-        viewHolderFactory[ITEM_PURCHASE] = R.layout.item_purchase
-        viewHolderFactory[ITEM_TEXT_CONTENT] = R.layout.item_text_content
-        viewHolderFactory[ITEM_PROTOCOL] = R.layout.radio_settings_recycler_item
-        viewHolderFactory[ITEM_PROTOCOL_OPTIMAL] = R.layout.optimal_protocol_settings_recycler_item
+        layoutByViewType[ITEM_TITLE] = R.layout.item_server_title
+        layoutByViewType[ITEM_SERVER] = R.layout.item_server
+        layoutByViewType[ITEM_PURCHASE] = R.layout.item_purchase
+        layoutByViewType[ITEM_TEXT_CONTENT] = R.layout.item_text_content
+        layoutByViewType[ITEM_PROTOCOL] = R.layout.radio_settings_recycler_item
+        layoutByViewType[ITEM_PROTOCOL_OPTIMAL] = R.layout.optimal_protocol_settings_recycler_item
 
     }
 
@@ -47,7 +47,7 @@ class ViewHolderTypeProvider {
         val inflater = LayoutInflater.from(parent.context)
         // An unmapped itemType falls back to layout id 0, so inflate fails before the when below
         // is reached.
-        val view = inflater.inflate(viewHolderFactory[itemType] ?: 0, parent, false)
+        val view = inflater.inflate(layoutByViewType[itemType] ?: 0, parent, false)
         // Each type pairs with its holder class; a type missing here but present in the map
         // reaches else, and the !! then throws.
         return when (itemType) {
