@@ -145,7 +145,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
             // Listeners hear about the new status before any restart or notification update.
             broadcastStatus(status);
 
-            // 11 - connecting
+            // 11 - waiting for network
             if (status.getStatusCode() != 11 )
                 restartVpnIfNeeded();
 
@@ -444,7 +444,7 @@ public class VPNUService extends VpnService implements OpenVpnService, VpnReconn
     }
 
     private void cancelConnecting() {
-        // 11 - connecting
+        // 11 - waiting for network
         if (getVpnStatus().getStatusCode() == 11) {
             vpnController.disconnect();
         }
